@@ -1,0 +1,144 @@
+package com.android.e_life;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Parcelable;
+
+import com.android.e_life.user.Preferences;
+
+import java.io.File;
+
+public class E_LifeApplication extends Application {
+
+	private boolean storageMounted = true;
+	
+    public final String getUpdateDirectory() {
+    	
+    	String strInstallPath = null;
+    	StringBuilder stringBuilder = new StringBuilder();
+    	
+    	String state = Environment.getExternalStorageState();
+    	if(state.equals(Environment.MEDIA_MOUNTED)) {
+
+    		storageMounted = true;
+    		
+    		File externalDir = Environment.getExternalStorageDirectory();
+        	stringBuilder.append(externalDir.getAbsolutePath()).append(File.separator).append("e_life");
+        	
+        	String strWorkDir = stringBuilder.toString();
+    		
+    		File workDir = new File(strWorkDir);
+    		if(!workDir.exists()) {
+    			
+    			workDir.mkdirs();
+    		}
+    		
+    		stringBuilder = new StringBuilder(strWorkDir);
+    		stringBuilder.append(File.separator).append("update");
+    		strInstallPath = stringBuilder.toString();
+    		
+    		File installDir = new File(strInstallPath);
+    		if(!installDir.exists()) {
+    			
+    			installDir.mkdirs();
+    		}
+    	
+    	} else {
+    		
+    		storageMounted = false;
+    		
+        	File internalDir = this.getApplicationContext().getFilesDir();
+    		String path = internalDir.getAbsolutePath();
+    		stringBuilder.append(path);
+    		strInstallPath = stringBuilder.toString();
+    		
+    	}
+		
+		return strInstallPath;
+    }
+    
+	public final void saveUserInfo(Preferences preferences) {
+
+		if (null == preferences) {
+			return;
+		}
+
+		SharedPreferences shareData = this.getSharedPreferences(
+				"userdatafile", 0);
+		SharedPreferences.Editor ed = shareData.edit();
+
+		ed.putString(Preferences.loginNameKey, preferences.getLoginName());
+		ed.putString(Preferences.loginPasswordKey, preferences.getLoginPassword());
+		ed.putBoolean(Preferences.savePasswordKey, preferences.isSavePassword());
+		ed.putBoolean(Preferences.autoLoginKey, preferences.isAutoLogin());
+		ed.putString(Preferences.updatePeriodKey, preferences.getUpdatePeriod());
+		ed.putString(Preferences.lastUpdateTimeKey, preferences.getLastUpdateTime());
+		ed.commit();
+	}
+	
+	public final boolean isStorageMounted() {
+		return this.storageMounted;
+	}
+	
+	@Override
+	public void onCreate() {
+
+		super.onCreate();
+
+		Preferences preferences = Preferences.getInstance();
+		if (null != preferences) {
+
+			SharedPreferences shareData = getSharedPreferences("userdatafile", 0);
+
+			preferences.setLoginName(shareData.getString(Preferences.loginNameKey, ""));
+			preferences.setLoginPassword(shareData.getString(Preferences.loginPasswordKey, ""));
+			preferences.setSavePassword(shareData.getBoolean(Preferences.savePasswordKey, true));
+			preferences.setAutoLogin(shareData.getBoolean(Preferences.autoLoginKey, true));
+			preferences.setUpdatePeriod(shareData.getString(Preferences.updatePeriodKey, "1"));
+			preferences.setLastUpdateTime(shareData.getString(Preferences.lastUpdateTimeKey, ""));
+		}
+
+        // check whether the launcher already has a shortcut for the app
+        ContentResolver resolver = getContentResolver(); 
+        String strAuthorty ="";
+        if(Build.VERSION.SDK_INT <= 8){
+        	strAuthorty ="content://com.android.launcher.settings/favorites?notify=true";
+        }else{
+        	strAuthorty ="content://com.android.launcher2.settings/favorites?notify=true";
+        }
+        
+        Uri uri = Uri.parse(strAuthorty); 
+        Cursor cursor = resolver.query(uri, null, "title=?", new String[]{getString(R.string.app_name)}, null); 
+        boolean bInstalled = false; 
+        if (cursor != null && cursor.moveToFirst()) 
+        {
+        	cursor.close(); 
+        	bInstalled = true; 
+        } 
+        
+       if (!bInstalled) 
+       { 
+    	   Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT"); 
+    	   shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name)); 
+    	   shortcut.putExtra("duplicate", false); 
+    	    
+    	   Intent shortcutIntent = new Intent(Intent.ACTION_MAIN); 
+    	   shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER); 
+    	   
+    	   shortcutIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".E_LifeWelcomeActivity")); 
+    	   shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent); 
+    	    
+    	   Parcelable icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.icon);
+    	   shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon); 
+    	   sendBroadcast(shortcut); 
+       } 
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.android.e_life.benefit;
+
+import android.widget.TextView;
+
+/**
+ * Per-row cache of the category TextView, stored as the row view's tag.
+ */
+final class CategoryViewHolder {
+	public TextView categoryName = null;
+	final BenefitCategoryAdapter adapter;
+
+	public CategoryViewHolder(BenefitCategoryAdapter adp) {
+		adapter = adp;
+		categoryName = null;
+	}
+}

@@ -1,0 +1,33 @@
+package com.android.e_life.driveforyou;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+final class ScrollToBottomRunnable implements Runnable {
+
+	final DriveForYouOrderProvideActivity activity;
+	private final ScrollView scrollView;
+	private final View contentView;
+
+	ScrollToBottomRunnable(
+			DriveForYouOrderProvideActivity orderprovideactivity,
+			ScrollView paramScrollView,
+			View paramView) {
+		activity = orderprovideactivity;
+		this.scrollView = paramScrollView;
+		this.contentView = paramView;
+	}
+
+	public final void run() {
+		if (scrollView != null && contentView != null) {
+			// The target is the content height minus the viewport height, floored at 0 when the
+			// content fits. For example, 1200 minus 800 scrolls to 400.
+			int i = contentView.getMeasuredHeight() - scrollView.getHeight();
+			if (i < 0) {
+				i = 0;
+			} 
+			scrollView.smoothScrollTo(0, i);
+		} 
+	}
+
+}

@@ -1,0 +1,99 @@
+package com.android.e_life.driveforyou;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.e_life.R;
+import com.android.e_life.util.ToastUtil;
+import com.android.e_life.user.MapSearchState;
+import com.android.e_life.waiting.E_lifeWaitingActivity;
+
+/**
+ * Validates the contact fields, optionally saves the contact, stores the order in MapSearchState
+ * and opens the waiting screen.
+ */
+final class SubmitOrderListener implements View.OnClickListener {
+
+	final DriveForYouOrderProvideActivity activity;
+
+	private final CheckBox willTimeCheckBox;
+
+	SubmitOrderListener(
+			DriveForYouOrderProvideActivity orderprovideactivity,
+			CheckBox paramCheckBox) {
+		activity = orderprovideactivity;
+		this.willTimeCheckBox = paramCheckBox;
+	}
+
+	public final void onClick(View paramView) {
+
+		EditText localEditText = (EditText) activity
+				.findViewById(R.id.et_customername);
+		String name = localEditText.getText().toString().trim();
+
+		// Both fields are trimmed, and a blank field shows a toast and stops the submit.
+		if (name.length() == 0) {
+			ToastUtil.show("联系人不能为空", activity);
+			return;
+		}
+
+		localEditText = (EditText) activity
+				.findViewById(R.id.et_customertelephone);
+		String telephone = localEditText.getText().toString().trim();
+		if (telephone.length() == 0) {
+			ToastUtil.show("联系电话不能为空", activity);
+			return;
+
+		}
+		if (!DriveForYouOrderProvideActivity.isValidTelephone(telephone)) {
+			ToastUtil.show("联系电话无效", activity);
+			return;
+		}
+
+		CheckBox localCheckBox = (CheckBox) activity
+				.findViewById(R.id.cb_savecustomer);
+		// A stored name and telephone pair is not added twice. It only becomes the last selected
+		// entry.
+		if (localCheckBox.isChecked()) {
+			CustomerStorage localCustomerStorage = new CustomerStorage(activity,
+					(byte) 0);
+			int i = localCustomerStorage.findCustomerIndex(name, telephone);
+			if (i < 0) {
+				localCustomerStorage.addCustomer(name, telephone);
+			} else {
+				localCustomerStorage.setLastSelectedIndex(i);
+			} 
+		}
+
+		MapSearchState localMapSearchState = MapSearchState.getInstance();
+		// The contact name goes into the keyword slot, the telephone into the city slot and the
+		// booked time into the last query.
+		localMapSearchState.setKeyword(name);
+		localMapSearchState.setCity(telephone);
+
+		if (this.willTimeCheckBox.isChecked()) {
+			TextView localTextView = (TextView) activity
+					.findViewById(R.id.tv_willtime);
+			localMapSearchState.setLastQuery(localTextView.getText().toString());
+		} else {
+			// An unchecked box stores an empty time.
+			localMapSearchState.setLastQuery("");
+		}
+		Intent localIntent = new Intent(activity,
+				E_lifeWaitingActivity.class);
+		Bundle localBundle = new Bundle();
+		localBundle.putInt("UserInterestedData", 5);
+		localIntent.putExtras(localBundle);
+		activity.startActivity(localIntent);
+		// The application context is used because this activity finishes right after.
+		ToastUtil.show("提交代驾订单", activity.getApplication());
+		// Finishing removes this form from the back stack, so Back from the waiting screen does
+		// not return to it.
+		activity.finish();
+	}
+
+}

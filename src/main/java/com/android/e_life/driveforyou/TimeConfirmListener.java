@@ -1,0 +1,142 @@
+package com.android.e_life.driveforyou;
+
+import android.app.Dialog;
+import android.text.format.Time;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.android.e_life.R;
+import com.android.e_life.util.ToastUtil;
+
+import java.util.Calendar;
+
+/**
+ * Confirms the booked time from the pickers. It refuses times before now, moves the minute to :00
+ * or :30, shows the text and scrolls the form down.
+ */
+final class TimeConfirmListener implements View.OnClickListener {
+
+	final DriveForYouOrderProvideActivity activity;
+
+
+	private final DatePicker datePicker;
+	private final TimePicker timePicker;
+	private final Dialog dialog;
+
+	TimeConfirmListener(
+			DriveForYouOrderProvideActivity paramDriveForYouOrderProvideActivity,
+			DatePicker paramDatePicker, TimePicker paramTimePicker,
+			Dialog paramDialog) {
+		activity = paramDriveForYouOrderProvideActivity;
+		this.datePicker = paramDatePicker;
+		this.timePicker = paramTimePicker;
+		this.dialog = paramDialog;
+	}
+
+	public final void onClick(View paramView) {
+		Time localTime = new Time();
+		// isTimeOk true means the chosen time is earlier than now, and the confirm is refused.
+		boolean isTimeOk = false;
+		localTime.setToNow();
+		int year = this.datePicker.getYear();
+		// DatePicker and Time both count months from 0, so they compare directly. The text adds 1.
+		int month = this.datePicker.getMonth();
+		int day = this.datePicker.getDayOfMonth();
+		int hour = this.timePicker.getCurrentHour();
+		int minute = this.timePicker.getCurrentMinute();
+		String nowDate = Integer.toString(Calendar.getInstance().get(2));// 获取当前月份,字符串
+		// 对选择的时间做验证
+		if (year < localTime.year) {
+			isTimeOk = true;
+		} else if (year == localTime.year && month < localTime.month) {
+			isTimeOk = true;
+		} else if (year == localTime.year && month == localTime.month
+				&& day < localTime.monthDay) {
+			isTimeOk = true;
+		} else if (year == localTime.year && month == localTime.month
+				&& day == localTime.monthDay) {
+			// On the same day, an earlier hour, or the same hour with an earlier minute, is in the
+			// past. The current minute itself passes.
+			if (hour < localTime.hour) {
+				isTimeOk = true;
+			} else if (hour <= localTime.hour && minute < localTime.minute) {
+				isTimeOk = true;
+			} else  {
+				isTimeOk = false;
+			} 
+
+		} else {
+			isTimeOk = false;
+		} 
+
+		if (isTimeOk) {
+			ToastUtil.show("预约时间不能早于当前时间", activity);
+			return;
+		} 
+
+		// Only a time not before now reaches this point.
+		dialog.dismiss();
+
+		StringBuilder localStringBuilder = null;
+		DriveForYouOrderProvideActivity.onWillTimeDialogDismissed(activity);
+
+		
+		//向后调整为整点或半点（:00 或 :30）
+		int newMinute = 30;
+		// Minutes up to 30 give :30 in the same hour, and later minutes give :00 of the next hour.
+		// For example, 14:10 becomes 14:30, 14:00 becomes 14:30 and 14:45 becomes 15:00.
+		if (minute>30){
+			newMinute = 00;
+			hour ++;
+			if(hour >=24){
+				hour = 00;
+			}
+		}
+
+		LinearLayout localLinearLayout = (LinearLayout) activity
+				.findViewById(R.id.lt_willtimeContainer);
+		localLinearLayout.setVisibility(0);
+
+		// 创建由所选时间组成的字符串
+		localStringBuilder = new StringBuilder();
+		// Month, day and hour are not zero padded. For example, month index 2 prints as 3 and hour
+		// 9 as 9.
+		localStringBuilder.append(year);
+		localStringBuilder.append("-");
+		localStringBuilder.append(month + 1);
+		localStringBuilder.append("-");
+		localStringBuilder.append(day);
+		localStringBuilder.append(" ");
+		localStringBuilder.append(hour);
+		localStringBuilder.append(":");
+		if (newMinute == 0) {
+			localStringBuilder.append("00");
+		} else {
+			localStringBuilder.append("30");
+		}
+
+		String willTimeStr = localStringBuilder.toString();
+		TextView localTextView = (TextView) activity
+				.findViewById(R.id.tv_willtime);
+		localTextView.setVisibility(0);
+		localTextView.setText(willTimeStr);
+		Button localButton = (Button) activity.findViewById(R.id.btn_setwilltime);
+		localButton.setVisibility(0);
+		ScrollView localScrollView = (ScrollView) activity
+				.findViewById(R.id.sv_orderinfoprovide);
+
+		LinearLayout localLinearLayout2 = (LinearLayout) activity
+				.findViewById(R.id.ll_orderinfoprovide); // 设置滚动条到底部
+		DriveForYouOrderProvideActivity.scrollToBottom(activity, localScrollView, localLinearLayout2);
+
+		Log.i("DriveForYouOrderProvideActivity", "=================" + willTimeStr
+				+ "==================");
+	}
+
+}

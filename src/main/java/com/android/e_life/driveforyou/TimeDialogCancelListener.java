@@ -1,0 +1,34 @@
+package com.android.e_life.driveforyou;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.android.e_life.R;
+
+final class TimeDialogCancelListener implements View.OnClickListener {
+
+	final DriveForYouOrderProvideActivity activity;
+
+	private final Dialog dialog;
+
+	TimeDialogCancelListener(
+			DriveForYouOrderProvideActivity driveforyouorderprovideactivity,
+			Dialog paramDialog) {
+		activity = driveforyouorderprovideactivity;
+		this.dialog = paramDialog;
+	}
+
+	public final void onClick(View paramView) {
+
+		CheckBox localCheckBox = (CheckBox) activity
+				.findViewById(R.id.cb_setwilltime);
+		// A dialog opened by checking the box leaves isDialogReady false, so cancelling undoes the
+		// check. One opened from the button keeps it.
+		if (!activity.isDialogReady) {
+			localCheckBox.setChecked(false);
+		}
+		this.dialog.dismiss();
+		DriveForYouOrderProvideActivity.onWillTimeDialogDismissed(activity);
+	}
+}

@@ -1,0 +1,26 @@
+package com.android.e_life.login;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+final class RegisterClickListener
+  implements View.OnClickListener
+{
+  final E_lifeRegisterActivity activity;
+
+  RegisterClickListener(E_lifeRegisterActivity paramE_lifeRegisterActivity)
+  {
+    this.activity = paramE_lifeRegisterActivity;
+  }
+
+  public final void onClick(View v)
+  {
+    // Nothing happens unless access$100 returns true; then the dialog is shown before the task
+    // starts.
+    if (E_lifeRegisterActivity.access$100(this.activity))
+    {
+      this.activity.progressDialog = ProgressDialog.show(this.activity, "", "注册中，请稍后...");
+      this.activity.startTask();
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.android.e_life.map;
+
+import android.os.Message;
+
+final class LocateRunnable
+  implements Runnable
+{
+  final E_lifeMapActivity activity;
+
+  LocateRunnable(E_lifeMapActivity paramE_lifeMapActivity)
+  {
+    this.activity = paramE_lifeMapActivity;
+  }
+
+  /**
+   * The handler message moves toolbar setup onto the handler's thread, 10 ms later.
+   */
+  public final void run()
+  {
+    this.activity.mapController.animateTo(this.activity.locationOverlay.getMyLocation());
+    Message m = this.activity.handler.obtainMessage();
+    m.what = 1;
+    this.activity.handler.sendMessageDelayed(m, 10L);
+  }
+}

@@ -1,0 +1,22 @@
+package com.android.e_life.map;
+
+import android.view.View;
+
+final class PopClickListener
+  implements View.OnClickListener
+{
+  final E_lifeMapActivity activity;
+
+  PopClickListener(E_lifeMapActivity e_lifemapactivity)
+  {
+    activity = e_lifemapactivity;
+  }
+
+  /**
+   * Tapping the popup clears the overlay's focused item.
+   */
+  public final void onClick(View view)
+  {
+    activity.poiOverlay.resetFocus();
+  }
+}

@@ -1,0 +1,28 @@
+package com.android.e_life.order;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+final class ComplainEntryListener implements View.OnClickListener 
+{
+	final E_lifeOrderDetailInfoActivity activity;
+	private final OrderOutline outline;
+	
+	ComplainEntryListener(E_lifeOrderDetailInfoActivity e_lifeorderdetailinfoactivity, OrderOutline orderoutline)
+	{
+		super();
+		activity = e_lifeorderdetailinfoactivity;
+		outline = orderoutline;
+	}
+
+	@Override
+	public final void onClick(View view) 
+	{
+		Intent intent = new Intent(activity, E_lifeOrderComplainActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("orderoutline", outline);
+		intent.putExtras(bundle);
+		activity.startActivityForResult(intent, 0);
+	}
+}

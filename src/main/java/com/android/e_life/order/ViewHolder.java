@@ -1,0 +1,23 @@
+package com.android.e_life.order;
+
+import android.widget.TextView;
+
+final class ViewHolder{   	    
+	final OrderOutlineAdapter adapter;
+    public TextView orderTimeView;
+    public TextView startAreaView;
+    public TextView startPtView;
+    public TextView endAreaView;
+    public TextView endPtView;
+    
+    public ViewHolder(OrderOutlineAdapter orderoutlineadapter)
+    {
+    	super();
+    	adapter = orderoutlineadapter;
+    	orderTimeView = null;
+    	startAreaView = null;
+    	startPtView = null;
+    	endAreaView = null;
+    	endPtView = null;
+    }
+}
