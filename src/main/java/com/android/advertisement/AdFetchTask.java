@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.e_life.R;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -33,8 +35,8 @@ public final class AdFetchTask extends AsyncTask<Void, Void, Void> {
 		adView = view;
 		this.context = context;
 		
-		host = "192.168.1.150";
-        port = 5100;
+		host = context.getString(R.string.ad_server_host);
+        port = context.getResources().getInteger(R.integer.ad_server_port);
         timeoutMs = 5000;
 	}
 	

@@ -51,8 +51,8 @@ public final class FrameAnimation extends AnimationDrawable {
 	}
 
 	@Override
-	public final void unscheduleSelf(Runnable what) {
-		super.unscheduleSelf(what);
+	public final void stop() {
+		super.stop();
 		frameIndex = -1;
 	}
 }

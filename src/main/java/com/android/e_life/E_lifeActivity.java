@@ -309,7 +309,7 @@ public class E_lifeActivity extends BaseAsyncTaskActivity
 	}
 	
 	@Override
-	public final void processResponse(int idx, String result) {			
+	public final void onResponse(int idx, String result) {			
 		// An index of -1 and a blank body are ignored.
 		if (-1 == idx) {
 			return;
@@ -362,20 +362,20 @@ public class E_lifeActivity extends BaseAsyncTaskActivity
 	}
 	
 	@Override
-	public final void processTimeout(int code) {
+	public final void onTimeout(int code) {
 		// Timeout and error both close the progress dialog before showing their toast.
-		this.processCancel();
+		this.onRequestAborted();
 		ToastUtil.showToast("网络连接超时，检测更新失败...", this);
 	}
 	
 	@Override
-	public final void processError(int code) {
-		this.processCancel();
+	public final void onError(int code) {
+		this.onRequestAborted();
 		ToastUtil.showToast("网络连接异常，检测更新失败...", this);
 	}
 	
 	@Override
-	public final void processCancel() {
+	public final void onRequestAborted() {
 		// Repeated calls do nothing, because the field is nulled after the first dismiss.
 		if (null != progressDialog) {
 			progressDialog.dismiss();

@@ -56,7 +56,7 @@ final class LaunchAfterCloudRunnable implements Runnable {
 	        btnYes.setOnClickListener(new PopupDriveClickListener(this.activity, pw));
 	        
 	        // Centred on the main layout and shifted up by 20 px.
-	        pw.showAtLocation(this.activity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, -20);
+	        pw.showAtLocation((View)this.activity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, -20);
 		} else {
 			Intent intent = new Intent(this.activity, DriveForYouActivity.class);				
 			this.activity.startActivity(intent);						

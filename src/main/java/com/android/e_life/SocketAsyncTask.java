@@ -68,8 +68,11 @@ public final class SocketAsyncTask extends AsyncTask<Object, Void, Void> {
 		    	InputStream in = socket.getInputStream();
 		    	dis = new DataInputStream(in);	
 		    	byte[] buf = new byte[maxPacketSize];							    	
+		    	// Bytes of an incomplete packet kept at the start of buf; the next read appends to them.
+		    	int pending = 0;
+		    	int count;
 		    	// Ends at end of stream, on cancel, or when taskDone is set after a batch.
-		    	while (-1 != dis.read(buf) && !this.isCancelled()) {
+		    	while (-1 != (count = dis.read(buf, pending, buf.length - pending)) && !this.isCancelled()) {
 		    		ArrayList<String> responses = new ArrayList<String>();
 		    		// The returned count is treated as the size of the trailing incomplete packet.
 		    		int leftoverSize = ProtocolSplitter.splitPackets(buf, buf.length, responses);	
@@ -96,20 +99,23 @@ public final class SocketAsyncTask extends AsyncTask<Object, Void, Void> {
 			    		// keep the incomplete packet at the start of the buffer
 			    		String content = new String(buf, "GBK").trim();				    		
 			    		Log.i("SocketAsyncTask", "=============read ==" + content + "============");				    		
-			    		int contentSize = content.length();					    		
+			    		int contentSize = pending + count;
 			    		int leftoverStart = contentSize - leftoverSize;
 			    		if (leftoverStart >= 0 && leftoverSize <= buf.length - leftoverStart) {
 			    			byte[] leftover = new byte[maxPacketSize];
 			    			System.arraycopy(buf, leftoverStart, leftover, 0, leftoverSize);
 			    			Arrays.fill(buf, (byte)0);
 			    			System.arraycopy(leftover, 0, buf, 0, leftover.length);
+			    			pending = leftoverSize;
 			    		} else {
 			    			Arrays.fill(buf, (byte)0);
+			    			pending = 0;
 			    		}
 			    	} else {
-			    		// Zeroing matters because trim drops the zero bytes, so content length
-			    		// counts only received data.
+			    		// Zeroing matters because the splitter trims the zero bytes, so it sees
+			    		// only received data.
 			    		Arrays.fill(buf, (byte)0);
+			    		pending = 0;
 			    	}
 		    	}		    		    			    	
 		    	
@@ -146,8 +152,8 @@ public final class SocketAsyncTask extends AsyncTask<Object, Void, Void> {
 			socket = new Socket();
 		}		
 
-		final String host = "203.0.113.10";
-		final int port = 5000;
+		final String host = context.getString(R.string.server_host);
+		final int port = context.getResources().getInteger(R.integer.server_port);
 		
 		SocketAddress endPoint = new InetSocketAddress(host, port);
 		Message errMsg;		

@@ -32,13 +32,13 @@ final class TaskResultHandler extends Handler {
 			}
 		// connection timed out
 		case 1:
-			this.activity.processTimeout(0);
+			this.activity.onTimeout(0);
 			break;
 		// unknown host, illegal argument or I/O error
 		case 2:
 		case 3:
 		case 4:				
-			this.activity.processError(1);			
+			this.activity.onError(1);			
 			break;
 		// socket closed, task finished
 		case 5:

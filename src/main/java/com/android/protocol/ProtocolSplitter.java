@@ -60,7 +60,7 @@ public final class ProtocolSplitter {
 				if (end < (nLen - 1)) {
 
 					System.arraycopy(nKey, end + 1, content, 0, nLen - end - 1);
-					strProtocol = new String(content, "GBK");
+					strProtocol = new String(content, 0, nLen - end - 1, "GBK");
 					m.reset(strProtocol);
 					Arrays.fill(content, (byte) 0);
 

@@ -2,6 +2,7 @@ package com.android.e_life.benefit;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -105,9 +106,16 @@ public class FindBenefitListActivity extends Activity implements
 		categoryListView.setOnItemClickListener(this);
 	}
 
+	/**
+	 * Opens the tapped category's detail screen for the city shown.
+	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int logicId, long id) {
 		String category = (String) categoryAdapter.getItem(logicId);
+		Intent intent = new Intent(FindBenefitListActivity.this, BenefitCategoryDetailListActivity.class);
+		intent.putExtra("City", ((TextView) findViewById(R.id.tv_curcity)).getText().toString());
+		intent.putExtra("BenefitCategory", category);
+		startActivity(intent);
 	}
 
 	@Override

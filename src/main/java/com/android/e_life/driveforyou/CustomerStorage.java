@@ -13,13 +13,13 @@ final class CustomerStorage {
 
 	final DriveForYouOrderProvideActivity activity;
 
-	private CustomerStorage(
+	CustomerStorage(
 			DriveForYouOrderProvideActivity orderprovideactivity) {
 		activity = orderprovideactivity;
 	}
 
 	/**
-	 * The byte argument is ignored. It only gives access to the private constructor.
+	 * The byte argument is ignored.
 	 */
 	CustomerStorage(
 			DriveForYouOrderProvideActivity orderprovideactivity,

@@ -104,7 +104,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 	
 	
 	/**
-	 * 更新代驾起点列表，消息中携带代驾的终点
+	 * 发送查询代驾终点地址的消息，消息中携带代驾的终点
 	 * @param poi	地图返回的代驾地点信息
 	 */
 	private void postPoiMessage(MKPoiInfo poi)
@@ -122,7 +122,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 	 * @param poi	地点信息
 	 * @return	是否发起查询
 	 */
-	private boolean searchPoiAddress(MKPoiInfo poi)
+	boolean searchPoiAddress(MKPoiInfo poi)
 	{
 		// A null point returns false without querying; otherwise this returns whatever
 		// reverseGeocode reports.
@@ -142,6 +142,63 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 		LocationHolder locationHolder = LocationHolder.getInstance();
 		
 		return mapHelper.reverseGeocode(locationHolder.getGeoPoint());
+	}
+	
+	/**
+	 * 定位成功后，停止定位并查询当前位置的地址
+	 */
+	void dismissRouteDialog()
+	{
+		mapHelper.stopLocation();
+		
+		searchCurrentAddress();
+	}
+	
+	/**
+	 * 起点地址已获取，查询代驾终点的地址
+	 * @param poi	代驾终点
+	 */
+	void deleteResult(MKPoiInfo poi)
+	{
+		searchPoiAddress(poi);
+	}
+	
+	/**
+	 * 清除上一次查询到的起点、终点地址
+	 */
+	void clearResults()
+	{
+		MapSearchState mapSearchState = MapSearchState.getInstance();
+		
+		mapSearchState.setStartAddr((MKAddrInfo)null);
+		mapSearchState.setSelectedAddr((MKAddrInfo)null);
+	}
+	
+	/**
+	 * 准备路线确认：先查询起点地址，再查询终点地址
+	 */
+	void prepareRouteSearch()
+	{
+		pickingPoint = true;
+		awaitingStartPt = true;
+		awaitingEndPt = false;
+	}
+	
+	/**
+	 * 选中一个复选框后隐藏另一个，并切换到路线点列表页面
+	 */
+	void refreshCheckBoxs()
+	{
+		if (checkedId == R.id.check_startpt_ok)
+		{
+			endPtCheck.setVisibility(View.INVISIBLE);
+		}
+		else
+		{
+			startPtCheck.setVisibility(View.INVISIBLE);
+		}
+		
+		showPointListPage();
 	}
 	
 
@@ -845,10 +902,10 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 		setContentView(R.layout.driveforyou_layout);
 		
 		startPtCheck = (CheckBox)findViewById(R.id.check_startpt_ok);
-		startPtCheck.setOnCheckedChangeListener(new StartPointCheckedListener(this));
+		startPtCheck.setOnCheckedChangeListener(new StartPointCheckListener(this));
 		
 		endPtCheck = (CheckBox)findViewById(R.id.check_endpt_ok);
-		endPtCheck.setOnCheckedChangeListener(new EndPointCheckedListener(this));
+		endPtCheck.setOnCheckedChangeListener(new EndPointCheckListener(this));
 		
 		(findViewById(R.id.locatingstatus_1)).setVisibility(View.INVISIBLE);
 		

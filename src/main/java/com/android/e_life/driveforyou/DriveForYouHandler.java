@@ -22,9 +22,9 @@ final class DriveForYouHandler extends Handler {
         }
         @Override
         public final void handleMessage(Message msg) {
-            // Message codes: 0 closes the route dialog; 1 and 2 search POIs in the stored city for
-            // the pickup or end text; 3 removes a POI result; 4 opens the order form or the login
-            // screen.
+            // Message codes: 0 looks up the address of the current location; 1 and 2 search POIs in
+            // the stored city for the pickup or end text; 3 looks up the end point's address; 4
+            // opens the order form or the login screen.
             switch (msg.what) {
                 case 0:
                     activity.dismissRouteDialog();

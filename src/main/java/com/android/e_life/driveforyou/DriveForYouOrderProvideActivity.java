@@ -55,7 +55,7 @@ public class DriveForYouOrderProvideActivity extends Activity implements View.On
     static void scrollToBottom(DriveForYouOrderProvideActivity activity, ScrollView scrollView, View contentView) {
         // The scroll runs later from the handler's queue, after the current callback returns, not
         // inside this call.
-        activity.handler.post(new OrderScrollToEndRunnable(activity, scrollView, contentView));
+        activity.handler.post(new ScrollToBottomRunnable(activity, scrollView, contentView));
     }
     
     /**

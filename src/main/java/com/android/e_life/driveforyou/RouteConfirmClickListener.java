@@ -65,13 +65,13 @@ final class RouteConfirmClickListener implements View.OnClickListener {
         }
 
         // When both addresses are already resolved, the lookup is skipped and message 4 is sent to
-        // handler5 straight away.
+        // the handler straight away.
         if (mapSearchState.getStartAddr() != null &&
             mapSearchState.getSelectedAddr() != null){
             // 切换到终端提交界面
             Message msg = Message.obtain();
             msg.what = 4;
-            activity.handler5.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
         else{
             // 清除上一次的结果
@@ -80,7 +80,7 @@ final class RouteConfirmClickListener implements View.OnClickListener {
             activity.routeDialog = ProgressDialog.show(activity,"","路线确认中...");
             activity.prepareRouteSearch();
             // 查询起点的详细地址
-            activity.searchStartAddr(endPoiInfo);
+            activity.searchPoiAddress(endPoiInfo);
         }
     }
     

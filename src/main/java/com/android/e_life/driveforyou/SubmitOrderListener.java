@@ -49,7 +49,7 @@ final class SubmitOrderListener implements View.OnClickListener {
 			return;
 
 		}
-		if (!DriveForYouOrderProvideActivity.isValidTelephone(telephone)) {
+		if (!DriveForYouOrderProvideActivity.isPhoneNumber(telephone)) {
 			ToastUtil.show("联系电话无效", activity);
 			return;
 		}

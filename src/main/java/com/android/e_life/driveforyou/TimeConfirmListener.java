@@ -84,7 +84,7 @@ final class TimeConfirmListener implements View.OnClickListener {
 		dialog.dismiss();
 
 		StringBuilder localStringBuilder = null;
-		DriveForYouOrderProvideActivity.onWillTimeDialogDismissed(activity);
+		DriveForYouOrderProvideActivity.clearDialog(activity);
 
 		
 		//向后调整为整点或半点（:00 或 :30）

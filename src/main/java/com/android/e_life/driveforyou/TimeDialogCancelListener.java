@@ -29,6 +29,6 @@ final class TimeDialogCancelListener implements View.OnClickListener {
 			localCheckBox.setChecked(false);
 		}
 		this.dialog.dismiss();
-		DriveForYouOrderProvideActivity.onWillTimeDialogDismissed(activity);
+		DriveForYouOrderProvideActivity.clearDialog(activity);
 	}
 }

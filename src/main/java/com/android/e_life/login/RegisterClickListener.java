@@ -15,9 +15,9 @@ final class RegisterClickListener
 
   public final void onClick(View v)
   {
-    // Nothing happens unless access$100 returns true; then the dialog is shown before the task
+    // Nothing happens unless checkInput returns true; then the dialog is shown before the task
     // starts.
-    if (E_lifeRegisterActivity.access$100(this.activity))
+    if (E_lifeRegisterActivity.checkInput(this.activity))
     {
       this.activity.progressDialog = ProgressDialog.show(this.activity, "", "注册中，请稍后...");
       this.activity.startTask();

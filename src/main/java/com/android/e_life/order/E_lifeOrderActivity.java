@@ -170,9 +170,9 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
                         detail.orderNo = orderno;
                         detail.orderTime = ordertime;
                         detail.startArea = startarea;
-                        detail.startPt = startpt;
+                        detail.startPoint = startpt;
                         detail.endArea = endarea;
-                        detail.endPt = endpt; 
+                        detail.endPoint = endpt; 
                         
                         // The adapter was built on this same list, so adding here and calling
                         // notifyDataSetChanged below is what refreshes the rows.

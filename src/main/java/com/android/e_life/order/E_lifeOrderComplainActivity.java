@@ -160,11 +160,11 @@ public class E_lifeOrderComplainActivity extends BaseAsyncTaskActivity
         textView = (TextView)findViewById(R.id.tv_startarea_complain);
         textView.setText(outline.startArea);
         textView = (TextView)findViewById(R.id.tv_startpt_complain);
-        textView.setText(outline.startPt);
+        textView.setText(outline.startPoint);
         textView = (TextView)findViewById(R.id.tv_endarea_complain);
         textView.setText(outline.endArea);
         textView = (TextView)findViewById(R.id.tv_endpt_complain);
-        textView.setText(outline.endPt);
+        textView.setText(outline.endPoint);
         
         Preferences prefs = Preferences.getInstance();
         EditText editText = (EditText)findViewById(R.id.et_youremail_complain);

@@ -169,7 +169,7 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
             		}            		
             		
             		textView = (TextView)findViewById(R.id.tv_orderstatus);
-            		textView.setText(DriveOrderMessages.getStatusText(nOrderStatus));
+            		textView.setText(DriveOrderMessages.getMessage(nOrderStatus));
             		
             		ImageView imgView = (ImageView)findViewById(R.id.lv_cancelorder);
             		if (bCancel)
@@ -291,7 +291,7 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
             		// On success, show the new status, show the cancelled mark, disable cancel,
             		// and scroll to the status block.
             		TextView textView = (TextView)findViewById(R.id.tv_orderstatus);
-            		textView.setText(DriveOrderMessages.getStatusText(orderStatus));
+            		textView.setText(DriveOrderMessages.getMessage(orderStatus));
             		
             		ImageView imgView = (ImageView)findViewById(R.id.lv_cancelorder);
             		imgView.setVisibility(View.VISIBLE);
@@ -365,11 +365,11 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
         textView = (TextView)findViewById(R.id.tv_startarea_detail);
         textView.setText(outline.startArea);
         textView = (TextView)findViewById(R.id.tv_startpt_detail);
-        textView.setText(outline.startPt);
+        textView.setText(outline.startPoint);
         textView = (TextView)findViewById(R.id.tv_endarea_detail);
         textView.setText(outline.endArea);
         textView = (TextView)findViewById(R.id.tv_endpt_detail);
-        textView.setText(outline.endPt);
+        textView.setText(outline.endPoint);
         
         orderNo = outline.orderNo;
         

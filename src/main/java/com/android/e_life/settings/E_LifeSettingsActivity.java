@@ -62,8 +62,8 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 		Preferences preferences = Preferences.getInstance();
 		boolean autologinset       = preferences.isAutoLogin();
 		boolean savepasswordset = preferences.isSavePassword();
-		loginSavePref.setChecked(autologinset);
-		autoLoginPref.setChecked(savepasswordset);
+		loginSavePref.setChecked(savepasswordset);
+		autoLoginPref.setChecked(autologinset);
 		
 		updatePeriodPref = (ListPreference)findPreference("update_periodlist_pref");
 		updatePeriodPref.setOnPreferenceChangeListener(this);
@@ -71,7 +71,7 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 		if(!prefs.contains(Preferences.updatePeriodKey))
 			prefs.edit().putString(Preferences.updatePeriodKey, "1");
 		
-		int nUpdatePeriod = Integer.parseInt(prefs.getString("update_periodlist_pref", "1"));
+		int nUpdatePeriod = Integer.parseInt(prefs.getString(Preferences.updatePeriodKey, "1"));
 		Log.i("E_LifeSettingsActivity", "onCreate  nUpdatePeriod = " + nUpdatePeriod);
 		updatePeriodPref.setValueIndex(nUpdatePeriod);
 		
@@ -94,26 +94,35 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 	@Override
 	public boolean onPreferenceChange(Preference pref, Object newValue) {
 		SharedPreferences.Editor editor       = prefs.edit();
+		// The shared Preferences follow what is stored, so the app and a reopened screen show it.
+		Preferences preferences = Preferences.getInstance();
 		if(loginSavePref == pref)
 		{
 			boolean bSavePassword = Boolean.parseBoolean(newValue.toString());
 			editor.putBoolean(Preferences.savePasswordKey, bSavePassword);
+			preferences.setSavePassword(bSavePassword);
 			if(!bSavePassword)
 			{
 				autoLoginPref.setChecked(false);	
+				editor.putBoolean(Preferences.autoLoginKey, false);
+				preferences.setAutoLogin(false);
 			}	
 		}else if(autoLoginPref == pref)
 		{
 			boolean bAutoLogin = Boolean.parseBoolean(newValue.toString());
 			editor.putBoolean(Preferences.autoLoginKey, bAutoLogin);
+			preferences.setAutoLogin(bAutoLogin);
 		    if(bAutoLogin)
 		    {
 		    	if(!loginSavePref.isChecked())
 		    	    loginSavePref.setChecked(true);
+		    	editor.putBoolean(Preferences.savePasswordKey, true);
+		    	preferences.setSavePassword(true);
 		    }
 		} else if(updatePeriodPref == pref)
 		{
 			editor.putString(Preferences.updatePeriodKey, newValue.toString());
+			preferences.setUpdatePeriod(newValue.toString());
 		}
 		editor.commit();
 		return true;

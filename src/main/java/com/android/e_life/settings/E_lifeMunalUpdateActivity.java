@@ -30,7 +30,7 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 	}
 	
 	@Override
-	public final String OnRequestGenerate() 
+	public final String buildRequest() 
 	{
 		String requestStr = null;
 		JSONObject jsonObject = null;
@@ -56,12 +56,12 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 	}
 
 	@Override
-	public final void OnTimeout(int i) {
-		super.OnTimeout(i);
+	public final void onTimeout(int i) {
+		super.onTimeout(i);
 	}
 
 	@Override
-	public final void OnResponse(int i, String jsonStr) 
+	public final void onResponse(int i, String jsonStr) 
 	{
 		if(-1 == i || jsonStr.length() == 0 || jsonStr.trim().length() == 0)
 			return;
@@ -105,13 +105,13 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 	}
 
 	@Override
-	public final void OnRequestAborted() {
+	public final void onRequestAborted() {
 		finish();
 	}
 
 	@Override
-	public final void OnError(int i) {
-		super.OnError(i);
+	public final void onError(int i) {
+		super.onError(i);
 	}
 
     @Override

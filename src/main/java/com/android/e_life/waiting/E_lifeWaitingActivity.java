@@ -80,7 +80,7 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 		case 2:
 			dataObject = new JSONObject ();
 			MapSearchState mss = MapSearchState.getInstance();
-			MKPoiInfo pi = mss.getTaxiPoi ();
+			MKPoiInfo pi = mss.getStartPoi ();
 			try {
 				dataObject.put ("name", pi.name);
 				dataObject.put ("address", pi.address);
@@ -110,7 +110,8 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 		case 5:
 			dataObject = new JSONObject ();
 			MapSearchState ms = MapSearchState.getInstance ();
-			MKPoiInfo startPoi = ms.getStartPoi ();
+			// The drive screen keeps the pickup point in getEndPoi.
+			MKPoiInfo startPoi = ms.getEndPoi ();
 			MKAddrInfo startAddr = ms.getStartAddr ();
 			MKPoiInfo selectedStartPoi = ms.getSelectedPoi ();
 			MKAddrInfo selectedStartAddr = ms.getSelectedAddr ();
@@ -181,6 +182,7 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 				String strTaxiNo = jObject.getString ("taxi_no");
 				Log.i (TAG, "==============strDriverName : " + strDriverName);
 				Log.i (TAG, "==============strTaxiNo : " + strTaxiNo);
+				ToastUtil.show ("司机：" + strDriverName + "，车牌：" + strTaxiNo, this);
 				taskDone = true;							
 				break;
 				
@@ -235,7 +237,7 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 					MKAddrInfo endAddr = ms.getSelectedAddr ();
 					endCityView.setText (endAddr.addressComponents.province + endAddr.addressComponents.city
 										 + endAddr.addressComponents.district);
-					MKPoiInfo startPoi = ms.getStartPoi ();
+					MKPoiInfo startPoi = ms.getEndPoi ();
 					MKPoiInfo endPoi = ms.getSelectedPoi ();
 					((TextView)findViewById (R.id.tv_startpt)).setText (startPoi.name);
 					((TextView)findViewById (R.id.tv_endpt)).setText (endPoi.name);

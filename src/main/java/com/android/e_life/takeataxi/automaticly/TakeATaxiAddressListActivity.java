@@ -117,12 +117,14 @@ public class TakeATaxiAddressListActivity extends Activity implements
 	}
 	
 	/**
-	 * The address lookup is deferred to the handler.
+	 * The fix is stored before the address lookup is deferred to the handler, which reads it
+	 * back from LocationHolder.
 	 */
 	@Override
 	public final void onLocation(Location curLocation) {
 		Log.i(TAG, "============OnCurrentLocation==============");
 		Log.i(TAG, "OnCurrentLocation   curLocation = " + curLocation);
+		LocationHolder.getInstance().setLocation(curLocation);
 		
 		Message msg = Message.obtain();
 		msg.what = TakeATaxiAddressListActivity.TAXI_ADDRESS_LIST_ONGETADDRESS;
@@ -130,11 +132,12 @@ public class TakeATaxiAddressListActivity extends Activity implements
 	}
 	
 	/**
-	 * Shows the address, then starts the nearby search.
+	 * Stores and shows the address, then starts the nearby search.
 	 */
 	@Override
 	public final void onAddress(MKAddrInfo addrInfo){
 		Log.i(TAG, "============OnGetAddrResult==============");
+		LocationHolder.getInstance().setAddr(addrInfo);
 		showCurrentLocation(addrInfo.strAddr);
 		
 		locateEndTime = System.currentTimeMillis();

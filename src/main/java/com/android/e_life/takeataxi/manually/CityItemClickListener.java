@@ -1,12 +1,14 @@
 package com.android.e_life.takeataxi.manually;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * Handles taps in the hot-city grid. It shows the city name in a toast and reads the activity's
- * actionId.
+ * Handles taps in the hot-city grid. It shows the city name in a toast, reads the activity's
+ * actionId and opens CallCenterListActivity on that city with its call centers.
  */
 final class CityItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -23,5 +25,14 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 		Toast.makeText(activity, cityStr, Toast.LENGTH_SHORT).show();
 		
 		int actionId = activity.actionId;
+		
+		Intent callCenterIntent = new Intent(activity, CallCenterListActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("PosName", cityStr);
+		// With "IsCity" true the target opens on this city and lists its call centers.
+		bundle.putBoolean("IsCity", true);
+		callCenterIntent.putExtras(bundle);
+		
+		activity.startActivity(callCenterIntent);
 	}
 }

@@ -1,0 +1,141 @@
+package com.android.e_life;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.e_life.location.LocationService;
+import com.android.e_life.user.LocationHolder;
+import com.android.e_life.user.MapSearchState;
+import com.android.e_life.user.SessionState;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.StandIns;
+
+/**
+ * Runs the app under Robolectric against the stand-ins in stubs/: starts them, gives each test the
+ * app's singletons as on a fresh start, and drives the main looper while the app's background
+ * tasks and searches answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+	@BeforeClass
+	public static void startStandIns() {
+		StandIns.startAll();
+	}
+
+	@Before
+	public void freshApp() throws Exception {
+		// Preferences is loaded again by E_LifeApplication.onCreate for each test.
+		for (Class<?> type : new Class<?>[] { SessionState.class, LocationHolder.class, MapSearchState.class,
+				LocationService.class }) {
+			java.lang.reflect.Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		ShadowToast.reset();
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, as the phone would while a reply comes in. */
+	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			passTime(20);
+			if (condition.getAsBoolean()) {
+				return;
+			}
+		}
+		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+
+	/** Lets the time pass on the main looper (its clock and delayed messages) and in real time. */
+	protected static void passTime(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Thread.sleep(millis);
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(app(), type));
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
+	}
+
+	/** Waits for the screen that the activity starts, and starts it as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(type.getSimpleName(), () -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null
+				&& next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
+		shadowOf(from).getNextStartedActivity();
+		return start(type, next[0]);
+	}
+
+	/** The next activity the screen started, or null. */
+	protected static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitFor("toast " + text, () -> text.equals(toast()));
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		assertTrue(view.performClick());
+	}
+
+	/** Turns GPS on and gives the device a position, as a phone's GPS would. */
+	protected static void setPosition(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** A new name for a user, so that tests never share one on the app server. */
+	protected static String newName() {
+		return "u" + System.nanoTime() % 1000000000L;
+	}
+
+	/** A user registered on the app server and logged in, as a login would leave the session. */
+	protected static int loggedIn(String name) {
+		int id = StandIns.app.addUser(name, name, "secret");
+		SessionState session = SessionState.getInstance();
+		session.setIndex(id);
+		session.setToken(name);
+		session.setLoggedIn(true);
+		return id;
+	}
+}

@@ -1,0 +1,83 @@
+// Stand-in for the advertisement server: per connection it reads the type-0 packet {"lastindex": n}
+// and answers with the next image's index as 4 ASCII digits followed by the image as a gzip stream.
+package stubs;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
+
+public class AdServer extends TcpStandIn {
+    public static final int DEFAULT_PORT = 15100;
+    private static final int[] FALLBACK_COLOURS = {0xD84315, 0x2E7D32, 0x1565C0};
+
+    /** Folder of the ad images (*.png, served in name order); relative to the working directory. */
+    public volatile File adsDir = new File("stubs/servers/ads");
+    /** Index of the last image sent, -1 before the first. */
+    public volatile int lastSent = -1;
+
+    public AdServer() {
+        this(DEFAULT_PORT);
+    }
+
+    public AdServer(int port) {
+        super(port);
+    }
+
+    /** The images in serving order; generated solid colours if the folder holds none. */
+    public List<byte[]> images() throws IOException {
+        List<byte[]> list = new ArrayList<>();
+        File[] files = adsDir.listFiles((d, n) -> n.toLowerCase().endsWith(".png"));
+        if (files != null) {
+            Arrays.sort(files);
+            for (File f : files) {
+                list.add(Files.readAllBytes(f.toPath()));
+            }
+        }
+        if (list.isEmpty()) {
+            for (int colour : FALLBACK_COLOURS) {
+                BufferedImage img = new BufferedImage(320, 50, BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < 50; y++) {
+                    for (int x = 0; x < 320; x++) {
+                        img.setRGB(x, y, colour);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", png);
+                list.add(png.toByteArray());
+            }
+        }
+        return list;
+    }
+
+    @Override
+    protected void serve(Socket s) throws Exception {
+        Packets.Packet request = Packets.read(s.getInputStream());
+        if (request == null) {
+            return;
+        }
+        int last = request.body.optInt("lastindex", -1);
+        List<byte[]> images = images();
+        int next = last + 1 >= 0 && last + 1 < images.size() ? last + 1 : 0;
+        StandIns.log("ads: lastindex " + last + " -> " + next);
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(String.format("%04d", next).getBytes(StandardCharsets.US_ASCII));
+        try (GZIPOutputStream gzip = new GZIPOutputStream(reply)) {
+            gzip.write(images.get(next));
+        }
+        OutputStream out = s.getOutputStream();
+        out.write(reply.toByteArray());
+        out.flush();
+        lastSent = next;
+    }
+}
