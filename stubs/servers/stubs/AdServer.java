@@ -2,7 +2,6 @@
 // and answers with the next image's index as 4 ASCII digits followed by the image as a gzip stream.
 package stubs;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -15,11 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-import javax.imageio.ImageIO;
-
 public class AdServer extends TcpStandIn {
     public static final int DEFAULT_PORT = 15100;
-    private static final int[] FALLBACK_COLOURS = {0xD84315, 0x2E7D32, 0x1565C0};
 
     /** Folder of the ad images (*.png, served in name order); relative to the working directory. */
     public volatile File adsDir = new File("stubs/servers/ads");
@@ -34,7 +30,7 @@ public class AdServer extends TcpStandIn {
         super(port);
     }
 
-    /** The images in serving order; generated solid colours if the folder holds none. */
+    /** The images in serving order. */
     public List<byte[]> images() throws IOException {
         List<byte[]> list = new ArrayList<>();
         File[] files = adsDir.listFiles((d, n) -> n.toLowerCase().endsWith(".png"));
@@ -42,19 +38,6 @@ public class AdServer extends TcpStandIn {
             Arrays.sort(files);
             for (File f : files) {
                 list.add(Files.readAllBytes(f.toPath()));
-            }
-        }
-        if (list.isEmpty()) {
-            for (int colour : FALLBACK_COLOURS) {
-                BufferedImage img = new BufferedImage(320, 50, BufferedImage.TYPE_INT_RGB);
-                for (int y = 0; y < 50; y++) {
-                    for (int x = 0; x < 320; x++) {
-                        img.setRGB(x, y, colour);
-                    }
-                }
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(img, "png", png);
-                list.add(png.toByteArray());
             }
         }
         return list;

@@ -78,7 +78,7 @@ public class E_lifeAboutActivity extends BaseAsyncTaskActivity {
 				}
 
 				int nCurVerCode = ToastUtil.getVersionCode(getApplication());
-				if(nCurVerCode == nVerCode) {
+				if(nCurVerCode >= nVerCode) {
 					
 					ToastUtil.showToast("未发现新版本", this.getApplication());
 					

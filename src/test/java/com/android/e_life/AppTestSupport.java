@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIns;
@@ -53,6 +55,8 @@ public abstract class AppTestSupport {
 			instance.set(null, null);
 		}
 		ShadowToast.reset();
+		// An exchange a finished test left waiting for its screen must not hold up the next one.
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 	}
 
 	protected static Context app() {

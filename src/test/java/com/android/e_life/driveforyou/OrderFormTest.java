@@ -1,0 +1,149 @@
+package com.android.e_life.driveforyou;
+
+import static com.android.e_life.driveforyou.DriveForYouTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.android.e_life.AppTestSupport;
+import com.android.e_life.R;
+import com.android.e_life.user.MapSearchState;
+import com.android.e_life.waiting.E_lifeWaitingActivity;
+import com.baidu.mapapi.MKAddrInfo;
+import com.baidu.mapapi.MKPoiInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OrderFormTest extends AppTestSupport {
+
+	/** Pickup 云杉大厦 and destination 青桐酒店 in 北京 with their addresses, as the drive screen leaves them. */
+	public static void route() {
+		MapSearchState state = MapSearchState.getInstance();
+		state.setEndPoi(poi("云杉大厦"));
+		state.setSelectedPoi(poi("青桐酒店"));
+		MKAddrInfo address = new MKAddrInfo();
+		address.addressComponents = new MKAddrInfo.AddressComponents();
+		address.addressComponents.province = address.addressComponents.city = "北京";
+		address.addressComponents.district = "东城区";
+		state.setStartAddr(address);
+		state.setSelectedAddr(address);
+	}
+
+	private static MKPoiInfo poi(String name) {
+		MKPoiInfo poi = new MKPoiInfo();
+		poi.name = name;
+		poi.city = "北京";
+		return poi;
+	}
+
+	/** Opens the order form, types the contact and submits it; returns the form. */
+	public static DriveForYouOrderProvideActivity submit(String name, String telephone) {
+		route();
+		DriveForYouOrderProvideActivity form = start(DriveForYouOrderProvideActivity.class);
+		((EditText) form.findViewById(R.id.et_customername)).setText(name);
+		((EditText) form.findViewById(R.id.et_customertelephone)).setText(telephone);
+		click(form, R.id.btn_driveforyouorder_submit);
+		return form;
+	}
+
+	private static SharedPreferences contacts() {
+		return app().getSharedPreferences("customerdatafile", Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void submitSavesTheContactOnceAndOpensTheWaitingScreen() throws Exception {
+		DriveForYouOrderProvideActivity form = submit("张三", "13812345678");
+		Intent next = started(form);
+		assertEquals(E_lifeWaitingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5, next.getIntExtra("UserInterestedData", -1));
+		assertEquals("张三", MapSearchState.getInstance().getKeyword());
+		assertEquals("13812345678", MapSearchState.getInstance().getCity());
+		assertTrue(form.isFinishing());
+		// The next form shows the saved contact; submitting it again adds no second one.
+		form = submit("张三", "13812345678");
+		assertEquals(1, contacts().getInt("customerinfocount", 0));
+		assertEquals("张三", contacts().getString("name_0", null));
+		assertEquals(View.GONE, form.findViewById(R.id.btn_selectcustomer).getVisibility());
+	}
+
+	@Test
+	public void invalidTelephoneIsRefused() {
+		DriveForYouOrderProvideActivity form = submit("张三", "12345");
+		assertEquals("联系电话无效", toast());
+		assertNull(started(form));
+		for (String valid : new String[] { "13812345678", "+8613812345678", "8618912345678", "1234567",
+				"010-12345678", "0571-1234567-12", "01012345678" }) {
+			assertTrue(valid, DriveForYouOrderProvideActivity.isPhoneNumber(valid));
+		}
+		for (String invalid : new String[] { "1381234567a", "+8612345678", "123456", "010-12345678-12345",
+				"138 1234 5678", "" }) {
+			assertFalse(invalid, DriveForYouOrderProvideActivity.isPhoneNumber(invalid));
+		}
+	}
+
+	@Test
+	public void savedContactsAreSelectedAndDeleted() throws Exception {
+		submit("张三", "13812345678");
+		submit("李四", "13912345678");
+		route();
+		DriveForYouOrderProvideActivity form = start(DriveForYouOrderProvideActivity.class);
+		assertEquals("李四", text(form, R.id.et_customername));
+		click(form, R.id.btn_selectcustomer);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = dialog.findViewById(R.id.lv_customerinfolist);
+		waitFor("contacts", () -> list.getChildCount() == 2);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("张三", text(form, R.id.et_customername));
+		assertEquals("13812345678", text(form, R.id.et_customertelephone));
+		waitFor("dialog closed", () -> !dialog.isShowing());
+		assertEquals(0, contacts().getInt("lastselectedindex", -1));
+		// Deleting 张三 leaves 李四 as the only contact, stored again under index 0.
+		click(form, R.id.btn_selectcustomer);
+		waitFor("contacts", () -> list.getChildCount() == 2);
+		list.getChildAt(0).findViewById(R.id.btn_customerinfo_delete).performClick();
+		assertEquals(1, contacts().getInt("customerinfocount", 0));
+		assertEquals("李四", contacts().getString("name_0", null));
+		assertFalse(contacts().contains("name_1"));
+		assertEquals("李四", text(form, R.id.et_customername));
+	}
+
+	@Test
+	public void bookedTimeRefusesThePastAndRoundsToHalfHours() throws Exception {
+		route();
+		DriveForYouOrderProvideActivity form = start(DriveForYouOrderProvideActivity.class);
+		form.findViewById(R.id.cb_setwilltime).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		DatePicker date = dialog.findViewById(R.id.dp_date);
+		TimePicker time = dialog.findViewById(R.id.tp_time);
+		int year = date.getYear();
+		date.updateDate(year - 1, 5, 15);
+		dialog.findViewById(R.id.btn_willtime_ok).performClick();
+		assertEquals("预约时间不能早于当前时间", toast());
+		assertTrue(dialog.isShowing());
+		date.updateDate(year + 1, 5, 15);
+		time.setCurrentHour(9);
+		time.setCurrentMinute(30);
+		dialog.findViewById(R.id.btn_willtime_ok).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals((year + 1) + "-6-15 9:30", text(form, R.id.tv_willtime));
+		// Opened again from its button: past the half hour goes on to the next hour.
+		click(form, R.id.btn_setwilltime);
+		date.updateDate(year + 1, 5, 15);
+		time.setCurrentHour(9);
+		time.setCurrentMinute(31);
+		dialog.findViewById(R.id.btn_willtime_ok).performClick();
+		assertEquals((year + 1) + "-6-15 10:00", text(form, R.id.tv_willtime));
+	}
+}

@@ -1,0 +1,99 @@
+package com.android.e_life.takeataxi.automaticly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.e_life.AppTestSupport;
+import com.android.e_life.R;
+import com.android.e_life.user.LocationHolder;
+import com.android.e_life.user.MapSearchState;
+import com.android.e_life.waiting.E_lifeWaitingActivity;
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MKAddrInfo;
+import com.baidu.mapapi.MKPoiInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 18: nearby places for a taxi, and the waiting screen's taxi request (type 2). */
+public class TakeATaxiAddressListActivityTest extends AppTestSupport {
+
+	private static List<String> names(ListView rows) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getCount() - rows.getFooterViewsCount(); i++) {
+			names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_addrname)).getText().toString());
+		}
+		return names;
+	}
+
+	/** Back on the waiting screen, which stops its ads (they would go on fetching after the test). */
+	static void leave(Activity waiting) {
+		assertTrue(waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+	}
+
+	@Test
+	public void nearbyPlacesSortedPagedAndTaxiTaken() throws Exception {
+		setPosition(39.912000, 116.410000);
+		TakeATaxiAddressListActivity list = start(TakeATaxiAddressListActivity.class);
+		ListView rows = list.findViewById(R.id.lv_address);
+		waitFor("nearby places", () -> rows.getVisibility() == View.VISIBLE);
+		assertEquals("北京市东城区云杉路8号附近", ((TextView) list.findViewById(R.id.tv_curlocation)).getText().toString());
+		// within 2 km (the default), nearest first, whatever keyword found them
+		assertEquals(Arrays.asList("和平里咖啡馆", "青桐酒店", "东桥银行营业厅", "安和超市", "明德学校", "华康医院", "金街商场"),
+				names(rows));
+
+		click(list, R.id.btn_addr_distance);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // <5公里: 11 places, 10 shown
+		waitFor("places within 5 km", () -> rows.getVisibility() == View.VISIBLE);
+		assertEquals(10, rows.getCount() - rows.getFooterViewsCount());
+		rows.setSelection(10); // scrolled to the footer
+		waitFor("the footer shown", () -> rows.getLastVisiblePosition() == 10);
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("one more place", () -> rows.getCount() == 11 && rows.getFooterViewsCount() == 0);
+		assertEquals(Arrays.asList("和顺里小区", "北环加油站", "松林公园", "西山路加油站"), names(rows).subList(7, 11));
+
+		rows.performItemClick(null, 10, 10);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("西山路加油站", ((TextView) confirm.findViewById(R.id.tv_takeataxi_pos)).getText().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		E_lifeWaitingActivity waiting = follow(list, E_lifeWaitingActivity.class);
+		waitFor("the driver and taxi", () -> toast() != null && toast().matches("司机：(王|李)师傅，车牌：京B\\d{5}"));
+		leave(waiting);
+	}
+
+	@Test
+	public void taxiRequestCityFallbackAndFailure() throws Exception {
+		MKAddrInfo located = new MKAddrInfo();
+		located.addressComponents = new MKAddrInfo.AddressComponents();
+		located.addressComponents.city = "杭州";
+		LocationHolder.getInstance().setAddr(located);
+		MKPoiInfo place = new MKPoiInfo();
+		place.name = "西溪酒店";
+		place.city = " "; // a place without its city: the located city is sent
+		place.pt = new GeoPoint(30276979, 120168957);
+		MapSearchState.getInstance().setStartPoi(place);
+		Intent taxi = new Intent().putExtra("UserInterestedData", 2);
+		E_lifeWaitingActivity waiting = start(E_lifeWaitingActivity.class, taxi);
+		waitForToast("司机：刘师傅，车牌：浙A34567");
+		leave(waiting);
+
+		place.city = "无锡"; // no dispatch centre there (8194, code 2)
+		waiting = start(E_lifeWaitingActivity.class, taxi);
+		waitForToast("无调度中心提供调度服务");
+		leave(waiting);
+	}
+}
