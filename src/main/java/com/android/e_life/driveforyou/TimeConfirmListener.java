@@ -90,13 +90,16 @@ final class TimeConfirmListener implements View.OnClickListener {
 		//向后调整为整点或半点（:00 或 :30）
 		int newMinute = 30;
 		// Minutes up to 30 give :30 in the same hour, and later minutes give :00 of the next hour.
-		// For example, 14:10 becomes 14:30, 14:00 becomes 14:30 and 14:45 becomes 15:00.
+		// For example, 14:10 becomes 14:30, 14:00 becomes 14:30 and 14:45 becomes 15:00; 23:45
+		// becomes 0:00 of the next day.
 		if (minute>30){
 			newMinute = 00;
-			hour ++;
-			if(hour >=24){
-				hour = 00;
-			}
+			Calendar next = Calendar.getInstance();
+			next.set(year, month, day, hour + 1, 0);
+			year = next.get(Calendar.YEAR);
+			month = next.get(Calendar.MONTH);
+			day = next.get(Calendar.DAY_OF_MONTH);
+			hour = next.get(Calendar.HOUR_OF_DAY);
 		}
 
 		LinearLayout localLinearLayout = (LinearLayout) activity

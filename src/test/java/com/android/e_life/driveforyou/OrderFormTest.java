@@ -138,12 +138,12 @@ public class OrderFormTest extends AppTestSupport {
 		dialog.findViewById(R.id.btn_willtime_ok).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals((year + 1) + "-6-15 9:30", text(form, R.id.tv_willtime));
-		// Opened again from its button: past the half hour goes on to the next hour.
+		// Opened again from its button: past the half hour goes on to the next hour, here the next day.
 		click(form, R.id.btn_setwilltime);
 		date.updateDate(year + 1, 5, 15);
-		time.setCurrentHour(9);
+		time.setCurrentHour(23);
 		time.setCurrentMinute(31);
 		dialog.findViewById(R.id.btn_willtime_ok).performClick();
-		assertEquals((year + 1) + "-6-15 10:00", text(form, R.id.tv_willtime));
+		assertEquals((year + 1) + "-6-16 0:00", text(form, R.id.tv_willtime));
 	}
 }
