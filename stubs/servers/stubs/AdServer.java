@@ -19,8 +19,6 @@ public class AdServer extends TcpStandIn {
 
     /** Folder of the ad images (*.png, served in name order); relative to the working directory. */
     public volatile File adsDir = new File("stubs/servers/ads");
-    /** Index of the last image sent, -1 before the first. */
-    public volatile int lastSent = -1;
 
     public AdServer() {
         this(DEFAULT_PORT);
@@ -61,6 +59,5 @@ public class AdServer extends TcpStandIn {
         OutputStream out = s.getOutputStream();
         out.write(reply.toByteArray());
         out.flush();
-        lastSent = next;
     }
 }

@@ -76,10 +76,6 @@ public class AppServer extends TcpStandIn {
         newestVersionName = name;
     }
 
-    public void setProcessingDelayMs(long ms) {
-        processingDelayMs = ms;
-    }
-
     /** Forgets users, orders and feedback, and restores the default settings. */
     public synchronized void reset() {
         users.clear();

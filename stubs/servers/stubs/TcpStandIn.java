@@ -7,53 +7,40 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public abstract class TcpStandIn {
-    private final int wantedPort;
+    private final int port;
     private volatile ServerSocket socket;
-    private volatile Thread holder;
 
     protected TcpStandIn(int port) {
-        wantedPort = port;
+        this.port = port;
     }
 
-    /** Binds 127.0.0.1 on the port (taking it over from a stand-in of another class loader). */
+    /** Binds 127.0.0.1 on the port and accepts connections on a daemon thread. */
     public synchronized void start() throws IOException {
-        if (isRunning()) {
+        if (socket != null) {
             return;
         }
-        final ServerSocket ss = StandIns.bind(wantedPort, () -> {
-            ServerSocket s = new ServerSocket();
-            s.setReuseAddress(true);
-            try {
-                s.bind(new InetSocketAddress(StandIns.HOST, wantedPort), 50);
-            } catch (IOException e) {
-                s.close();
-                throw e;
-            }
-            return s;
-        });
+        final ServerSocket ss = new ServerSocket();
+        ss.setReuseAddress(true);
+        ss.bind(new InetSocketAddress(StandIns.HOST, port), 50);
         socket = ss;
-        holder = new StandIns.Holder(ss.getLocalPort(), () -> acceptLoop(ss), ss::close);
-        holder.start();
+        Thread accept = new Thread(() -> acceptLoop(ss), "stand-in:" + port);
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public synchronized void stop() {
-        Thread h = holder;
-        holder = null;
-        if (h != null) {
-            h.interrupt();
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            StandIns.log(getClass().getSimpleName() + ": " + e);
         }
+        socket = null;
     }
 
-    public boolean isRunning() {
-        Thread h = holder;
-        ServerSocket s = socket;
-        return h != null && h.isAlive() && s != null && !s.isClosed();
-    }
-
-    /** The bound port while running, else the configured one. */
     public int getPort() {
-        ServerSocket s = socket;
-        return s != null && !s.isClosed() ? s.getLocalPort() : wantedPort;
+        return port;
     }
 
     private void acceptLoop(ServerSocket ss) {

@@ -23,54 +23,34 @@ public class UpdateServer {
     /** Completed GET downloads so far. */
     public final AtomicInteger downloads = new AtomicInteger();
 
-    private final int wantedPort;
-    private volatile HttpServer http;
-    private volatile Thread holder;
+    private final int port;
+    private HttpServer http;
 
     public UpdateServer() {
         this(DEFAULT_PORT);
     }
 
     public UpdateServer(int port) {
-        wantedPort = port;
+        this.port = port;
     }
 
     public synchronized void start() throws IOException {
-        if (isRunning()) {
-            return;
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress(StandIns.HOST, port), 0);
+            http.createContext("/", this::handle);
+            http.start();
         }
-        final HttpServer h = StandIns.bind(wantedPort,
-                () -> HttpServer.create(new InetSocketAddress(StandIns.HOST, wantedPort), 0));
-        h.createContext("/", this::handle);
-        http = h;
-        // Started from the daemon holder thread, so the server's own thread is a daemon too.
-        holder = new StandIns.Holder(h.getAddress().getPort(), () -> {
-            h.start();
-            try {
-                Thread.sleep(Long.MAX_VALUE);
-            } catch (InterruptedException e) {
-                // stopped
-            }
-        }, () -> h.stop(0));
-        holder.start();
     }
 
     public synchronized void stop() {
-        Thread h = holder;
-        holder = null;
-        if (h != null) {
-            h.interrupt();
+        if (http != null) {
+            http.stop(0);
+            http = null;
         }
     }
 
-    public boolean isRunning() {
-        Thread h = holder;
-        return h != null && h.isAlive();
-    }
-
     public int getPort() {
-        HttpServer h = http;
-        return h != null && isRunning() ? h.getAddress().getPort() : wantedPort;
+        return port;
     }
 
     private void handle(HttpExchange ex) throws IOException {
