@@ -9,6 +9,7 @@ import java.net.Socket;
 public abstract class TcpStandIn {
     private final int port;
     private volatile ServerSocket socket;
+    private Thread accept;
 
     protected TcpStandIn(int port) {
         this.port = port;
@@ -23,15 +24,17 @@ public abstract class TcpStandIn {
         ss.setReuseAddress(true);
         ss.bind(new InetSocketAddress(StandIns.HOST, port), 50);
         socket = ss;
-        Thread accept = new Thread(() -> acceptLoop(ss), "stand-in:" + port);
+        accept = new Thread(() -> acceptLoop(ss), "stand-in:" + port);
         accept.setDaemon(true);
         accept.start();
     }
 
-    public synchronized void stop() {
+    /** Closes the port; it is free again once the accepting thread has left accept(). */
+    public synchronized void stop() throws InterruptedException {
         try {
             if (socket != null) {
                 socket.close();
+                accept.join(2000);
             }
         } catch (IOException e) {
             StandIns.log(getClass().getSimpleName() + ": " + e);
