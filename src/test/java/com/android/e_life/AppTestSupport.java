@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.e_life.location.LocationService;
 import com.android.e_life.user.LocationHolder;
@@ -115,6 +116,17 @@ public abstract class AppTestSupport {
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		assertTrue(view.performClick());
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Types the name and password into the login screen and presses its login button. */
+	protected static void login(Activity activity, String name, String password) {
+		type(activity, R.id.et_loginname, name);
+		type(activity, R.id.et_loginpassword, password);
+		click(activity, R.id.btn_login);
 	}
 
 	/** Turns GPS on and gives the device a position, as a phone's GPS would. */

@@ -151,9 +151,7 @@ public class DriveForYouTest extends AppTestSupport {
 		StandIns.app.addUser(name, name, "secret");
 		screen.pause();
 		E_lifeLoginActivity loginScreen = start(E_lifeLoginActivity.class, login[0].intent);
-		((EditText) loginScreen.findViewById(R.id.et_loginname)).setText(name);
-		((EditText) loginScreen.findViewById(R.id.et_loginpassword)).setText("secret");
-		click(loginScreen, R.id.btn_login);
+		login(loginScreen, name, "secret");
 		waitFor("login done", loginScreen::isFinishing);
 		shadowOf(drive).receiveResult(login[0].intent, shadowOf(loginScreen).getResultCode(),
 				shadowOf(loginScreen).getResultIntent());

@@ -58,9 +58,7 @@ public class FeedbackTest extends AppTestSupport {
 		E_lifeFeedbackActivity feedback = start(E_lifeFeedbackActivity.class);
 		assertEquals("\u8bf7\u767b\u5f55", toast());
 		E_lifeLoginActivity login = follow(feedback, E_lifeLoginActivity.class);
-		((EditText) login.findViewById(R.id.et_loginname)).setText(name);
-		((EditText) login.findViewById(R.id.et_loginpassword)).setText("pw1234");
-		click(login, R.id.btn_login);
+		login(login, name, "pw1234");
 		waitFor("login closes", login::isFinishing);
 		giveBack(feedback, login);
 		assertEquals(name, ((EditText) feedback.findViewById(R.id.et_youremail)).getText().toString());

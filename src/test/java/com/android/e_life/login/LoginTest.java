@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.e_life.AppTestSupport;
@@ -23,16 +22,6 @@ import org.junit.Test;
 import stubs.StandIns;
 
 public class LoginTest extends AppTestSupport {
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static void login(Activity activity, String name, String password) {
-		type(activity, R.id.et_loginname, name);
-		type(activity, R.id.et_loginpassword, password);
-		click(activity, R.id.btn_login);
-	}
 
 	@Test
 	public void loginShowsStatusAndLogsOut() throws Exception {

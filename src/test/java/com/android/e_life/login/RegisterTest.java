@@ -1,6 +1,5 @@
 package com.android.e_life.login;
 
-import static com.android.e_life.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

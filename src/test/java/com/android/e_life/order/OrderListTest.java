@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,9 +145,7 @@ public class OrderListTest extends AppTestSupport {
 		addOrder(user, "云杉大厦");
 		E_lifeOrderActivity again = start(E_lifeOrderActivity.class);
 		E_lifeLoginActivity second = follow(again, E_lifeLoginActivity.class);
-		((EditText) second.findViewById(R.id.et_loginname)).setText(name);
-		((EditText) second.findViewById(R.id.et_loginpassword)).setText("secret");
-		click(second, R.id.btn_login);
+		login(second, name, "secret");
 		waitFor("login done", second::isFinishing);
 		backTo(again, second);
 		assertEquals("小王", text(again, R.id.tv_nickname));
