@@ -328,6 +328,10 @@ public class E_lifeActivity extends BaseAsyncTaskActivity
 			case 20481:
 				{
 					int newVerCode = jsonObject.getInt("newvercode");	
+					// 记录本次检测时间，供启动时按更新周期判断
+					Preferences pref = Preferences.getInstance();
+					pref.setLastUpdateTime(DateFormat.getInstance().format(new Date()));
+					((E_LifeApplication)getApplication()).saveUserInfo(pref);
 					// Tells the socket task to stop reading once this batch has been handled.
 					taskDone = true;
 					if (null != progressDialog) {

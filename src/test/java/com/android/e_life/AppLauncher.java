@@ -28,8 +28,8 @@ import stubs.StandIns;
 
 /**
  * The host's part of a start: Robolectric stands in for the phone. With the stand-in servers
- * running, it starts the manifest's MAIN/LAUNCHER activity (or -Dactivity=NAME with
- * -Dextras=key=value,...), follows each activity it starts for -Dseconds (default 8), then prints
+ * running, it starts the manifest's MAIN/LAUNCHER activity labelled -Dentry=LABEL (by default the
+ * app's name; or -Dactivity=NAME with -Dextras=key=value,...), follows each activity it starts for -Dseconds (default 8), then prints
  * the screen it reaches and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +43,17 @@ public class AppLauncher {
 		String name = System.getProperty("activity", "");
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		if (name.isEmpty()) {
+			// The launcher's entry with the label given, by default the app's own.
+			String entry = System.getProperty("entry", app.getString(R.string.app_name));
 			intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-			ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
-			name = launcher.activityInfo.name;
+			for (ResolveInfo launcher : app.getPackageManager().queryIntentActivities(intent, 0)) {
+				if (entry.contentEquals(launcher.loadLabel(app.getPackageManager()))) {
+					name = launcher.activityInfo.name;
+				}
+			}
+			if (name.isEmpty()) {
+				throw new IllegalArgumentException("No launcher entry " + entry);
+			}
 		} else if (name.startsWith(".")) {
 			name = app.getPackageName() + name;
 		}

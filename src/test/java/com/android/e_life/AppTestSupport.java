@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -87,6 +88,17 @@ public abstract class AppTestSupport {
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
+	}
+
+	/** Starts the screen from its entry in the phone's launcher, as a tap on that entry would. */
+	protected static <T extends Activity> T launch(Class<T> type) {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		for (ResolveInfo entry : app().getPackageManager().queryIntentActivities(main, 0)) {
+			if (type.getName().equals(entry.activityInfo.name)) {
+				return start(type, main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name));
+			}
+		}
+		throw new AssertionError("no launcher entry for " + type.getName());
 	}
 
 	/** Waits for the screen that the activity starts, and starts it as the system would. */

@@ -116,9 +116,22 @@ public class E_lifeActivityTest extends AppTestSupport {
 		assertFalse(checksAtStart("1", "not a time"));
 	}
 
+	@Test
+	public void answeredCheckIsStoredSoAWeeklyPeriodSkipsTheNextStart() throws Exception {
+		assertTrue(checksAtStart("1", ""));
+		String stored = app().getSharedPreferences("userdatafile", 0).getString("lastupdatetime", "");
+		assertTrue(stored, Math.abs(DateFormat.getInstance().parse(stored).getTime() - System.currentTimeMillis()) < 120000);
+		((E_LifeApplication) app()).onCreate(); // the next start loads the settings saved
+		assertFalse(checksAtStart());
+	}
+
 	private static boolean checksAtStart(String period, String lastUpdateTime) throws InterruptedException {
 		Preferences.getInstance().setUpdatePeriod(period);
 		Preferences.getInstance().setLastUpdateTime(lastUpdateTime);
+		return checksAtStart();
+	}
+
+	private static boolean checksAtStart() throws InterruptedException {
 		int shown = ShadowDialog.getShownDialogs().size();
 		start(E_lifeActivity.class);
 		if (ShadowDialog.getShownDialogs().size() == shown) {

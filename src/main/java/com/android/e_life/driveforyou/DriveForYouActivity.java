@@ -155,15 +155,6 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 	}
 	
 	/**
-	 * 起点地址已获取，查询代驾终点的地址
-	 * @param poi	代驾终点
-	 */
-	void deleteResult(MKPoiInfo poi)
-	{
-		searchPoiAddress(poi);
-	}
-	
-	/**
 	 * 清除上一次查询到的起点、终点地址
 	 */
 	void clearResults()
@@ -784,6 +775,8 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 						startPtET.setText(selectedPoi.name);
 					}
 					
+					endPtCheck.setVisibility(View.VISIBLE);
+					
 					if (routeFlipper.getCurrentView().getId() == R.id.linearLayout_routeptlist)
 					{
 						showRoutePage();
@@ -800,6 +793,8 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 						EditText endPtET = (EditText)findViewById(R.id.editText_endpt);
 						endPtET.setText(selectedPoi.name);
 					}
+					
+					startPtCheck.setVisibility(View.VISIBLE);
 					
 					if (routeFlipper.getCurrentView().getId() == R.id.linearLayout_routeptlist)
 					{
@@ -942,10 +937,14 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 				endCity.setText(locationStore.getCity());
 			
 				
-				EditText startPtET = (EditText)findViewById(R.id.editText_startpt);
-				startPtET.setText(locPoiInfo.name);
-				
-				startPtCheck.setChecked(true);				
+				// No pickup when the nearby search found no place or had not answered yet.
+				if (null != locPoiInfo)
+				{
+					EditText startPtET = (EditText)findViewById(R.id.editText_startpt);
+					startPtET.setText(locPoiInfo.name);
+					
+					startPtCheck.setChecked(true);
+				}
 			}
 			else
 			{

@@ -50,7 +50,7 @@ final class DriveForYouHandler extends Handler {
                 case 3:{
                     // Message 3 must carry an MKPoiInfo in obj; any other object fails the cast.
                     MKPoiInfo poiInfo =(MKPoiInfo)msg.obj;
-                    activity.deleteResult(poiInfo);
+                    activity.searchPoiAddress(poiInfo);
                     break;
                 }
                 case 4:{

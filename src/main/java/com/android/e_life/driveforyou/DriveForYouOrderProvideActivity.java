@@ -105,17 +105,15 @@ public class DriveForYouOrderProvideActivity extends Activity implements View.On
             for (int i=0; i < nCount; ++i){
                 CustomerInfo customer = customers.get(i);
                 // 将第一项设为选中项，并刷新名字和电话框
+                customer.selected = (0 == i);
                 if (0 == i){
-                    customer.selected = true;
                     ((EditText)this.findViewById(R.id.et_customername)).setText(customer.name);
                     ((EditText)this.findViewById(R.id.et_customertelephone)).setText(customer.telephone);
                 }
                 // 重新保存到SharedPreferences
                 customerStorage.addCustomer(customer.name, customer.telephone);
             }
-            // 更新当前第一项的选中显示和选中记录
-            View first = customerListView.getChildAt(0);
-            ((CustomerViewHolder)first.getTag()).selectedIcon.setVisibility(View.VISIBLE);
+            // 更新当前第一项的选中记录
             // After the rewrite, the first remaining customer is the selected one, both on screen
             // and in storage.
             customerStorage.setLastSelectedIndex(0);
@@ -293,20 +291,14 @@ public class DriveForYouOrderProvideActivity extends Activity implements View.On
         if (lastSelected != position){
             // 更新记录中的当前选中项
             customerStorage.setLastSelectedIndex(position);
-            // 更新显示，将原来选中项的选中标记显示去掉
+            // 更新选中标记：去掉原来选中项的，标上当前项的，由适配器按标记重绘各行
             ListView listView = (ListView)parent;
             CustomerInfoAdapter customerInfoAdapter=(CustomerInfoAdapter)listView.getAdapter();
-            View lastSelectedView = ((View)listView.getChildAt(lastSelected));
-            CustomerViewHolder lastSelectHolder = (CustomerViewHolder)lastSelectedView.getTag();
-            lastSelectHolder.selectedIcon.setVisibility(View.INVISIBLE);
             ((CustomerInfo)customerInfoAdapter.getItem(lastSelected)).selected = false;
-            
-            // 显示当前选中项的选中项信息
-            CustomerViewHolder holder = (CustomerViewHolder) v.getTag();
-            holder.selectedIcon.setVisibility(View.VISIBLE);
             
             CustomerInfo selectedCustomer =(CustomerInfo)customerInfoAdapter.getItem(position);
             selectedCustomer.selected = true;
+            customerInfoAdapter.notifyDataSetChanged();
             
             // 更新编辑框中的内容
             ((EditText)this.findViewById(R.id.et_customername)).setText(selectedCustomer.name);

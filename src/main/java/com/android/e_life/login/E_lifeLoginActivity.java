@@ -168,8 +168,9 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 			// 获取返回值
 			Bundle bundle = intent.getExtras();
 			boolean registerLogin = bundle.getBoolean("Login");
-			// 注册成功，销毁登录界面
+			// 注册成功，把结果交给打开登录界面的界面，销毁登录界面
 			if (registerLogin) {
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}
@@ -220,12 +221,12 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 					.setOnClickListener(new LoginRegisterListener(this));
 			// 获取保存登录信息复选框并添加监听器
 			CheckBox saveInfoCheckBox = (CheckBox) findViewById(R.id.cb_saveinfo);
-			saveInfoCheckBox.setChecked(userPreferences.isAutoLogin());
+			saveInfoCheckBox.setChecked(userPreferences.isSavePassword());
 			saveInfoCheckBox
 					.setOnCheckedChangeListener(new LoginSaveInfoListener(this));
 			// 获取自动登录复选框并添加监听器
 			CheckBox autoLoginCheckBox = (CheckBox) findViewById(R.id.cb_autologin);
-			autoLoginCheckBox.setChecked(userPreferences.isSavePassword());
+			autoLoginCheckBox.setChecked(userPreferences.isAutoLogin());
 			autoLoginCheckBox
 					.setOnCheckedChangeListener(new LoginSaveInfoListener2(this));
 			((Button) findViewById(R.id.btn_login))

@@ -42,7 +42,7 @@ final class LoginSaveInfoListener implements
 			}
 		}
 		// 设置和保存保存信息的相关参数
-		userPreferences.setAutoLogin(isChecked);
+		userPreferences.setSavePassword(isChecked);
 		E_LifeApplication application = (E_LifeApplication) activity.getApplication();
 		application.saveUserInfo(userPreferences);
 	}

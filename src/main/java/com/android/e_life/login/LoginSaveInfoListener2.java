@@ -28,7 +28,7 @@ final class LoginSaveInfoListener2 implements CompoundButton.OnCheckedChangeList
     }
     // The flag is written and persisted on every change, ticked or not.
     Preferences preference = Preferences.getInstance();
-    preference.setSavePassword(isChecked);
+    preference.setAutoLogin(isChecked);
     ((E_LifeApplication)this.activity.getApplication()).saveUserInfo(preference);
   }
 }

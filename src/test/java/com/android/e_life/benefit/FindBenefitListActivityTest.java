@@ -20,7 +20,7 @@ public class FindBenefitListActivityTest extends AppTestSupport {
 	@Test
 	public void locatedCityShownAndCategoryOpensItsDetail() throws Exception {
 		setPosition(30.275000, 120.165000);
-		FindBenefitListActivity benefits = start(FindBenefitListActivity.class);
+		FindBenefitListActivity benefits = launch(FindBenefitListActivity.class);
 		TextView city = benefits.findViewById(R.id.tv_curcity);
 		waitFor("the located city", () -> "杭州".contentEquals(city.getText()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 定位中 closed

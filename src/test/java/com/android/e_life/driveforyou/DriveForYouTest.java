@@ -2,9 +2,11 @@ package com.android.e_life.driveforyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandIns;
 
@@ -96,7 +99,21 @@ public class DriveForYouTest extends AppTestSupport {
 	}
 
 	@Test
-	public void keywordSearchTapAndMapPickThePoints() throws Exception {
+	public void reopenedWithNoPlaceNearKeepsCityAndAddressAndNoPickup() throws Exception {
+		setPosition(39.8985, 116.4522);
+		DriveForYouActivity drive = start(DriveForYouActivity.class);
+		waitForToast("所在地已开通代驾服务!");
+		waitFor("the nearby search", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(drive.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		DriveForYouActivity again = start(DriveForYouActivity.class);
+		assertEquals(text(drive, R.id.tv_yourpos), text(again, R.id.tv_yourpos));
+		assertEquals("北京", text(again, R.id.tv_startpt_city));
+		assertEquals("", text(again, R.id.editText_startpt));
+		assertFalse(((CheckBox) again.findViewById(R.id.check_startpt_ok)).isChecked());
+	}
+
+	@Test
+	public void destinationConfirmedOnTheMapShowsBothBoxes() throws Exception {
 		DriveForYouActivity drive = located();
 		ListView list = search(drive, R.id.editText_endpt, R.id.check_endpt_ok, "大厦");
 		assertEquals(2, list.getAdapter().getCount());
@@ -113,9 +130,14 @@ public class DriveForYouTest extends AppTestSupport {
 		shadowOf(drive).receiveResult(forMap.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		screen.resume();
 		assertEquals("远景大厦", text(drive, R.id.editText_endpt));
-		// A tap on a row of the pickup search sets the pickup.
+		assertEquals(View.VISIBLE, drive.findViewById(R.id.check_startpt_ok).getVisibility());
+	}
+
+	@Test
+	public void tapOnAPickupRowSetsThePickup() throws Exception {
+		DriveForYouActivity drive = located();
 		click(drive, R.id.check_startpt_ok);
-		list = search(drive, R.id.editText_startpt, R.id.check_startpt_ok, "咖啡");
+		ListView list = search(drive, R.id.editText_startpt, R.id.check_startpt_ok, "咖啡");
 		tap(list, 0);
 		assertEquals("和平里咖啡馆", text(drive, R.id.editText_startpt));
 		assertEquals("和平里咖啡馆", MapSearchState.getInstance().getEndPoi().name);

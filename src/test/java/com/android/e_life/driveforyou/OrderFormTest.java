@@ -93,30 +93,56 @@ public class OrderFormTest extends AppTestSupport {
 		}
 	}
 
+	/** Whether the dialog, once laid out, is as wide as a phone's dialogs are (280 dp and more). */
+	private static boolean wide(Dialog dialog) throws InterruptedException {
+		View decor = dialog.getWindow().getDecorView();
+		waitFor("the dialog laid out", () -> decor.getWidth() > 0);
+		return decor.getWidth() >= 280 * decor.getResources().getDisplayMetrics().density;
+	}
+
+	/** Whether the contact list's row shows its tick, once the list has drawn it. */
+	private static boolean ticked(ListView list, int position) throws InterruptedException {
+		waitFor("row " + position, () -> !list.isLayoutRequested() && list.getFirstVisiblePosition() <= position
+				&& position <= list.getLastVisiblePosition());
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row.findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE;
+	}
+
 	@Test
 	public void savedContactsAreSelectedAndDeleted() throws Exception {
-		submit("张三", "13812345678");
-		submit("李四", "13912345678");
+		String[] names = { "张三", "李四", "王五", "赵六", "孙七", "周八", "吴九", "郑十" };
+		for (int i = 0; i < names.length; i++) {
+			submit(names[i], "1381234567" + i);
+		}
 		route();
 		DriveForYouOrderProvideActivity form = start(DriveForYouOrderProvideActivity.class);
-		assertEquals("李四", text(form, R.id.et_customername));
+		assertEquals("郑十", text(form, R.id.et_customername));
 		click(form, R.id.btn_selectcustomer);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(wide(dialog));
 		ListView list = dialog.findViewById(R.id.lv_customerinfolist);
-		waitFor("contacts", () -> list.getChildCount() == 2);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("张三", text(form, R.id.et_customername));
-		assertEquals("13812345678", text(form, R.id.et_customertelephone));
-		waitFor("dialog closed", () -> !dialog.isShowing());
-		assertEquals(0, contacts().getInt("lastselectedindex", -1));
-		// Deleting 张三 leaves 李四 as the only contact, stored again under index 0.
-		click(form, R.id.btn_selectcustomer);
-		waitFor("contacts", () -> list.getChildCount() == 2);
-		list.getChildAt(0).findViewById(R.id.btn_customerinfo_delete).performClick();
-		assertEquals(1, contacts().getInt("customerinfocount", 0));
-		assertEquals("李四", contacts().getString("name_0", null));
-		assertFalse(contacts().contains("name_1"));
+		// Several rows show, but not the last used 郑十: a tap on 李四 chooses him and moves the tick.
+		assertFalse(ticked(list, 1));
+		assertTrue(list.getChildCount() > 2 && list.getLastVisiblePosition() < 7);
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("李四", text(form, R.id.et_customername));
+		assertEquals("13812345671", text(form, R.id.et_customertelephone));
+		waitFor("dialog closed", () -> !dialog.isShowing());
+		assertEquals(1, contacts().getInt("lastselectedindex", -1));
+		click(form, R.id.btn_selectcustomer);
+		assertTrue(ticked(list, 1));
+		list.setSelection(7);
+		assertFalse(ticked(list, 7));
+		// Deleting 王五 stores the others again under 0 to 6, and the first, 张三, is chosen alone.
+		list.setSelection(0);
+		assertFalse(ticked(list, 2));
+		list.getChildAt(2).findViewById(R.id.btn_customerinfo_delete).performClick();
+		assertEquals(7, contacts().getInt("customerinfocount", 0));
+		assertEquals("赵六", contacts().getString("name_2", null));
+		assertFalse(contacts().contains("name_7"));
+		assertEquals("张三", text(form, R.id.et_customername));
+		assertTrue(ticked(list, 0));
+		assertFalse(ticked(list, 1));
 	}
 
 	@Test
@@ -125,6 +151,7 @@ public class OrderFormTest extends AppTestSupport {
 		DriveForYouOrderProvideActivity form = start(DriveForYouOrderProvideActivity.class);
 		form.findViewById(R.id.cb_setwilltime).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(wide(dialog));
 		DatePicker date = dialog.findViewById(R.id.dp_date);
 		TimePicker time = dialog.findViewById(R.id.tp_time);
 		int year = date.getYear();

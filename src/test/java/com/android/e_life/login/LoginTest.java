@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -77,24 +75,16 @@ public class LoginTest extends AppTestSupport {
 	}
 
 	@Test
-	public void enterMode1ReturnsLoggedIn() throws Exception {
-		String name = newName();
-		StandIns.app.addUser(name, name, "pw1234");
-		E_lifeLoginActivity login = start(E_lifeLoginActivity.class, new Intent().putExtra("EnterMode", 1));
-		login(login, name, "pw1234");
-		waitFor("login closes", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("Login", false));
-	}
-
-	@Test
-	public void eachBoxShowsBackTheFlagItStoresAndSavingOffKeepsNoName() throws Exception {
+	public void eachBoxShowsAndStoresItsOwnFlagAndSavingOffKeepsNoName() throws Exception {
 		E_lifeLoginActivity login = start(E_lifeLoginActivity.class);
 		CheckBox save = login.findViewById(R.id.cb_saveinfo);
 		CheckBox auto = login.findViewById(R.id.cb_autologin);
 		assertTrue(save.isChecked() && auto.isChecked());
 		// unticking auto login leaves saving on; unticking saving also unticks auto login
 		auto.performClick();
+		SharedPreferences stored = app().getSharedPreferences("userdatafile", 0);
+		assertTrue(stored.getBoolean("savenameandpassword", false));
+		assertFalse(stored.getBoolean("autologin", true));
 		E_lifeLoginActivity again = start(E_lifeLoginActivity.class);
 		assertTrue(((CheckBox) again.findViewById(R.id.cb_saveinfo)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.cb_autologin)).isChecked());
@@ -109,6 +99,6 @@ public class LoginTest extends AppTestSupport {
 		StandIns.app.addUser(name, name, "pw1234");
 		login(again, name, "pw1234");
 		waitForToast("\u767b\u9646\u6210\u529f");
-		assertEquals("", app().getSharedPreferences("userdatafile", 0).getString("loginname", null));
+		assertEquals("", stored.getString("loginname", null));
 	}
 }

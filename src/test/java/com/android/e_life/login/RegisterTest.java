@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.android.e_life.AppTestSupport;
 import com.android.e_life.R;
+import com.android.e_life.order.E_lifeOrderActivity;
 import com.android.e_life.user.SessionState;
 
 import org.junit.Test;
@@ -43,8 +45,9 @@ public class RegisterTest extends AppTestSupport {
 	}
 
 	@Test
-	public void registerFromLoginLogsIn() throws Exception {
-		E_lifeLoginActivity login = start(E_lifeLoginActivity.class);
+	public void registerFromTheLoginThatMyOrdersOpenedLogsInAndShowsTheList() throws Exception {
+		E_lifeOrderActivity orders = start(E_lifeOrderActivity.class);
+		E_lifeLoginActivity login = follow(orders, E_lifeLoginActivity.class);
 		click(login, R.id.btn_toregister);
 		E_lifeRegisterActivity register = follow(login, E_lifeRegisterActivity.class);
 		String name = newName() + "@mail.com";
@@ -60,6 +63,10 @@ public class RegisterTest extends AppTestSupport {
 		assertEquals(-1, StandIns.app.addUser(name, "", "")); // the server knows the name now
 		giveBack(login, register);
 		assertTrue(login.isFinishing());
+		giveBack(orders, login);
+		assertEquals("Nick", ((TextView) orders.findViewById(R.id.tv_nickname)).getText().toString());
+		TextView none = orders.findViewById(R.id.tv_noordertip);
+		waitFor("the user's empty list", () -> "没有订单".contentEquals(none.getText()));
 	}
 
 	@Test

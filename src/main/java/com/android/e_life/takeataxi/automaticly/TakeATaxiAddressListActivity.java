@@ -240,6 +240,7 @@ public class TakeATaxiAddressListActivity extends Activity implements
 			}
 			
 			addressList.setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_addrnum_status).setVisibility(View.INVISIBLE);
 			
 	        adapter.notifyDataSetChanged();
 	        

@@ -48,7 +48,7 @@ public class TakeATaxiAddressListActivityTest extends AppTestSupport {
 	@Test
 	public void nearbyPlacesSortedPagedAndTaxiTaken() throws Exception {
 		setPosition(39.912000, 116.410000);
-		TakeATaxiAddressListActivity list = start(TakeATaxiAddressListActivity.class);
+		TakeATaxiAddressListActivity list = launch(TakeATaxiAddressListActivity.class);
 		ListView rows = list.findViewById(R.id.lv_address);
 		waitFor("nearby places", () -> rows.getVisibility() == View.VISIBLE);
 		assertEquals("北京市东城区云杉路8号附近", ((TextView) list.findViewById(R.id.tv_curlocation)).getText().toString());
@@ -73,6 +73,29 @@ public class TakeATaxiAddressListActivityTest extends AppTestSupport {
 		E_lifeWaitingActivity waiting = follow(list, E_lifeWaitingActivity.class);
 		waitFor("the driver and taxi", () -> toast() != null && toast().matches("司机：(王|李)师傅，车牌：京B\\d{5}"));
 		leave(waiting);
+	}
+
+	/** Once the list has its places, chooses the distance and waits for the search's answer. */
+	private static void within(TakeATaxiAddressListActivity list, int item) throws InterruptedException {
+		View searching = list.findViewById(R.id.linearLayout_status);
+		waitFor("the places", () -> searching.getVisibility() == View.INVISIBLE);
+		click(list, R.id.btn_addr_distance);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		assertEquals(View.VISIBLE, searching.getVisibility());
+		waitFor("the search", () -> searching.getVisibility() == View.INVISIBLE);
+	}
+
+	@Test
+	public void emptyResultTextGoesWhenPlacesCome() throws Exception {
+		setPosition(39.905, 116.41); // the nearest place, 青桐酒店, is 608 m away
+		TakeATaxiAddressListActivity list = launch(TakeATaxiAddressListActivity.class);
+		TextView status = list.findViewById(R.id.tv_addrnum_status);
+		within(list, 0); // <0.5公里
+		assertEquals(View.VISIBLE, status.getVisibility());
+		assertEquals("周边位置查询结果为空", status.getText().toString());
+		within(list, 1); // <1公里
+		assertEquals(View.INVISIBLE, status.getVisibility());
+		assertEquals("青桐酒店", names(list.findViewById(R.id.lv_address)).get(0));
 	}
 
 	@Test

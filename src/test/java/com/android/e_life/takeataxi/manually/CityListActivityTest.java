@@ -31,7 +31,7 @@ public class CityListActivityTest extends AppTestSupport {
 
 	@Test
 	public void hotCityOpensItsCallCentres() throws Exception {
-		CityListActivity cities = start(CityListActivity.class);
+		CityListActivity cities = launch(CityListActivity.class);
 		GridView hot = cities.findViewById(R.id.gridView_HotCity);
 		waitFor("hot cities", () -> hot.getChildCount() > 1);
 		tap(hot, 1);
@@ -44,7 +44,7 @@ public class CityListActivityTest extends AppTestSupport {
 
 	@Test
 	public void provinceGridSlidesCityInAndBack() throws Exception {
-		CityListActivity cities = start(CityListActivity.class);
+		CityListActivity cities = launch(CityListActivity.class);
 		ExpandableListView regions = cities.findViewById(R.id.expandableListView_CityList);
 		waitFor("regions", () -> regions.getChildCount() > 2);
 		tap(regions, 2); // 华东地区 opens its provinces
