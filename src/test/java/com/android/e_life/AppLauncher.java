@@ -29,8 +29,8 @@ import stubs.StandIns;
 /**
  * The host's part of a start: Robolectric stands in for the phone. With the stand-in servers
  * running, it starts the manifest's MAIN/LAUNCHER activity labelled -Dentry=LABEL (by default the
- * app's name; or -Dactivity=NAME with -Dextras=key=value,...), follows each activity it starts for -Dseconds (default 8), then prints
- * the screen it reaches and saves target/screen.png.
+ * app's name; or -Dactivity=NAME with -Dextras=key=value,...), follows each activity it starts for
+ * -Dseconds (default 8), then prints the screen it reaches and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
