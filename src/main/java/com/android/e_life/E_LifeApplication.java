@@ -117,10 +117,10 @@ public class E_LifeApplication extends Application {
         Uri uri = Uri.parse(strAuthorty); 
         Cursor cursor = resolver.query(uri, null, "title=?", new String[]{getString(R.string.app_name)}, null); 
         boolean bInstalled = false; 
-        if (cursor != null && cursor.moveToFirst()) 
+        if (cursor != null) 
         {
+        	bInstalled = cursor.moveToFirst(); 
         	cursor.close(); 
-        	bInstalled = true; 
         } 
         
        if (!bInstalled) 

@@ -123,6 +123,8 @@ public final class SocketAsyncTask extends AsyncTask<Object, Void, Void> {
 		    	dis.close();
 			} catch (InterruptedException e) {
 				Log.i("SocketAsyncTask", "doInBackground InterruptedException " + e.getMessage());
+				// A cancel interrupted the wait for the screen, and await has taken the lock again.
+				this.activity.lock.unlock();
 			} catch (IOException e) {
 				Log.i("SocketAsyncTask", "doInBackground IOException " + e.getMessage());
 				

@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
@@ -67,6 +71,35 @@ public class E_lifeActivityTest extends AppTestSupport {
 			assertFalse(progress.isShowing());
 			assertEquals(downloads + 1, StandIns.update.downloads.get());
 		} finally {
+			StandIns.app.setNewestVersion(1, "1.0");
+		}
+	}
+
+	@Test
+	public void downloadBrokenOffIsNotInstalled() throws Exception {
+		StandIns.app.setNewestVersion(2, "2.0");
+		StandIns.update.stop();
+		try (ServerSocket site = new ServerSocket()) {
+			site.setReuseAddress(true);
+			site.bind(new InetSocketAddress("127.0.0.1", StandIns.update.getPort()));
+			Thread answer = new Thread(() -> {
+				try (Socket s = site.accept()) {
+					s.getInputStream().read(new byte[4096]); // the request
+					// 2 of the 1000 bytes it announces, then the connection closes
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nPK".getBytes("US-ASCII"));
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			answer.start();
+			E_lifeActivity main = start(E_lifeActivity.class);
+			waitFor("update dialog", () -> updateOffered("2.0"));
+			press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+			waitForToast("更新失败");
+			assertNull(started(main));
+			answer.join(2000);
+		} finally {
+			StandIns.update.start();
 			StandIns.app.setNewestVersion(1, "1.0");
 		}
 	}

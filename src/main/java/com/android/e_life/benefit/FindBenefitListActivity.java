@@ -128,12 +128,15 @@ public class FindBenefitListActivity extends Activity implements
 	}
 
 	/**
-	 * Location updates and the map engine stop whenever the screen leaves the foreground; onResume
-	 * starts them again.
+	 * Location updates, the map engine and the locating dialog stop whenever the screen leaves the
+	 * foreground; onResume starts them again.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		// 停止位置服务
 		locationService.stopLocation();
 		locationService.stopMap();

@@ -376,6 +376,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			catch (JSONException e)	// 回包解析失败
 			{
 				Log.i("DriveForYouActivity", "OnResponseProcess === " + e.getMessage());
+				onRequestAborted();
 			}
 		}
 		
@@ -537,7 +538,8 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			int polyCnt = polyLineInfos.size();
 			
 			// The list is only created when there is at least one result group. With zero groups
-			// it stays null, and the start-point block below is skipped.
+			// it stays null, and with groups that hold no place it stays empty; either way the
+			// start-point block below is skipped.
 			if (polyCnt > 0)
 			{
 				multiPoiList = new ArrayList();
@@ -564,7 +566,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			}
 	
 			/* 代驾列表存在 */
-			if (null != multiPoiList)
+			if (null != multiPoiList && !multiPoiList.isEmpty())
 			{
 				// Sorted by PoiDistanceItem's own ordering. The duplicate removal keeps the
 				// earlier index, and get(0) below takes the first item, so both rely on this
@@ -582,6 +584,8 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 						if (compItemOne.poiInfo.name.equals(compItemTwo.poiInfo.name))
 						{
 							multiPoiList.remove(j);
+							// the next item has moved into j: compare it too
+							j--;
 							
 							cnt = multiPoiList.size();
 						}

@@ -57,11 +57,12 @@ public final class LocationService {
 
 	/**
 	 * Distance between two points on an ellipsoid, in the units of equatorRadius. Returns 0 for
-	 * null or identical references, not for equal coordinates.
+	 * null points and for equal coordinates.
 	 */
 	public static float getDistance(GeoPoint ptA, GeoPoint ptB) {
 		float getMcDistace = 0;
-		if (null == ptA || null == ptB || ptA == ptB) {
+		if (null == ptA || null == ptB || ptA == ptB || (ptA.getLatitudeE6() == ptB.getLatitudeE6()
+				&& ptA.getLongitudeE6() == ptB.getLongitudeE6())) {
 			return 0;
 		}
 

@@ -138,6 +138,7 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 			}
 		} catch (JSONException e) {
 			Log.i("E_lifeLoginActivity", e.getMessage());
+			onRequestAborted();
 		}
 	}
 	@Override

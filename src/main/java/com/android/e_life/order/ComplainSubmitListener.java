@@ -3,9 +3,6 @@ package com.android.e_life.order;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
-
-import com.android.e_life.R;
 
 final class ComplainSubmitListener implements View.OnClickListener 
 {
@@ -24,8 +21,7 @@ final class ComplainSubmitListener implements View.OnClickListener
 		Bundle bundle = null;
 		if(activity.complainSuccess)
 		{
-			EditText et = (EditText) activity.findViewById(R.id.et_complain);
-			String s = et.getText().toString().trim();
+			String s = activity.complainment;
 			intent = new Intent();
 			bundle = new Bundle();
 			bundle.putBoolean("complainsuccess", true);

@@ -382,11 +382,13 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
     
     /**
      * position indexes orderList directly. This lines up because the footer is the only extra row
-     * and it comes after the orders.
+     * and it comes after the orders; a tap on the footer opens nothing.
      */
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id)
     {
+    	if (position >= orderList.size())
+    		return;
     	OrderOutline outline = (OrderOutline)orderList.get(position);
     	
     	Intent intent = new Intent(E_lifeOrderActivity.this, E_lifeOrderDetailInfoActivity.class);

@@ -178,9 +178,9 @@ public class E_lifeOrderComplainActivity extends BaseAsyncTaskActivity
     }
     
     /**
-     * Back is the only place the result is set. It returns RESULT_OK with "complainsuccess" and
-     * the trimmed text after an accepted complaint, and RESULT_CANCELED otherwise. The text is
-     * read from the edit box again here, not from the complainment field.
+     * Back returns RESULT_OK with "complainsuccess" and the accepted complaint (the complainment
+     * field, not the edit box, which may have changed since) after an accepted complaint, and
+     * RESULT_CANCELED otherwise.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -199,8 +199,7 @@ public class E_lifeOrderComplainActivity extends BaseAsyncTaskActivity
             
             if (complainSuccess)
             {
-            	EditText text = (EditText)findViewById(R.id.et_complain);         			
-    			String content = text.getText().toString().trim();
+    			String content = complainment;
     			
             	Intent intent = new Intent();
                 Bundle bundle = new Bundle();

@@ -69,7 +69,7 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 		updatePeriodPref.setOnPreferenceChangeListener(this);
 		
 		if(!prefs.contains(Preferences.updatePeriodKey))
-			prefs.edit().putString(Preferences.updatePeriodKey, "1");
+			prefs.edit().putString(Preferences.updatePeriodKey, "1").commit();
 		
 		int nUpdatePeriod = Integer.parseInt(prefs.getString(Preferences.updatePeriodKey, "1"));
 		Log.i("E_LifeSettingsActivity", "onCreate  nUpdatePeriod = " + nUpdatePeriod);

@@ -101,6 +101,7 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 		catch(JSONException e) 
 		{
 			Log.i("E_lifeMunalUpdateActivity", (new StringBuilder("OnResponseProcess === ")).append(e.getMessage()).toString());
+			onRequestAborted();
 		}
 	}
 

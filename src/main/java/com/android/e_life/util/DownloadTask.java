@@ -67,6 +67,9 @@ public final class DownloadTask extends AsyncTask<String, Integer, Void> {
                         return null;
                     }
                 }
+                if (total < nLen) {
+                    throw new IOException("connection closed after " + total + " of " + nLen + " bytes");
+                }
 
                 if (!manager.useExternalStorage) {
                     outputStream = UpdateManager.context.openFileOutput
@@ -76,9 +79,12 @@ public final class DownloadTask extends AsyncTask<String, Integer, Void> {
                     outputStream = new FileOutputStream(file);
                 }
 
-                outputStream.write(buffer);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(buffer);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 inputStream.close();
                 downloadSucceeded = true;
             } catch (IOException ioe) {
@@ -118,6 +124,10 @@ public final class DownloadTask extends AsyncTask<String, Integer, Void> {
             manager.progressDialog.dismiss();
         }
         if (!downloadSucceeded) {
+            if (manager.useExternalStorage && manager.mountReceiver != null) {
+                UpdateManager.context.unregisterReceiver(manager.mountReceiver);
+                manager.mountReceiver = null;
+            }
             ToastUtil.showToast("更新失败", UpdateManager.context.getApplicationContext());
         } else {
             manager.install();

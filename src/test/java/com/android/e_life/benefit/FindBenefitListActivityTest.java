@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.android.e_life.AppTestSupport;
 import com.android.e_life.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: benefits in the located city, by category. */
@@ -33,5 +36,12 @@ public class FindBenefitListActivityTest extends AppTestSupport {
 		assertEquals("酒店", detail.getStringExtra("BenefitCategory"));
 		BenefitCategoryDetailListActivity screen = follow(benefits, BenefitCategoryDetailListActivity.class);
 		assertEquals("杭州酒店", ((TextView) screen.findViewById(R.id.tv_categorydetailtitle)).getText().toString());
+	}
+
+	@Test
+	public void leavingAndComingBackWhileLocatingShowsOneDialog() {
+		ActivityController<FindBenefitListActivity> benefits = Robolectric.buildActivity(FindBenefitListActivity.class).setup();
+		benefits.pause().resume(); // no fix yet: 定位中 again
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 	}
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +21,10 @@ import com.android.e_life.login.E_lifeLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
 
 import stubs.StandIns;
 
@@ -36,8 +43,7 @@ public class OrderListTest extends AppTestSupport {
 
 	/** Waits until the screen's exchange has closed its connection, as it has before a user's next tap. */
 	static void settled(BaseAsyncTaskActivity screen) throws Exception {
-		java.lang.reflect.Field task = BaseAsyncTaskActivity.class.getDeclaredField("networkTask");
-		task.setAccessible(true);
+		Field task = field("networkTask");
 		waitFor("exchange closed", () -> {
 			try {
 				return task.get(screen) == null;
@@ -106,6 +112,8 @@ public class OrderListTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.tv_watchmore).getVisibility());
 		assertNull(toast());
+		list.performItemClick(footer, 5, 5); // the footer row beside its button opens nothing
+		assertNull(started(screen));
 
 		settled(screen);
 		assertTrue(footer.findViewById(R.id.btn_toload).performClick());
@@ -114,6 +122,39 @@ public class OrderListTest extends AppTestSupport {
 		assertEquals("点1", startPoint(list, 6));
 		waitForToast("没有订单了");
 		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void cancelWhileAPageComesInLeavesTheScreenFree() throws Exception {
+		int user = loggedIn(newName());
+		for (int i = 1; i <= 6; i++) {
+			addOrder(user, "点" + i);
+		}
+		E_lifeOrderActivity screen = start(E_lifeOrderActivity.class);
+		ListView list = list(screen);
+		waitFor("first page", () -> rows(list) == 5);
+		settled(screen);
+		assertTrue(footer(list).findViewById(R.id.btn_toload).performClick());
+		Handler handler = (Handler) field("handler").get(screen);
+		for (int i = 0; i < 500 && !handler.hasMessages(0); i++) {
+			Thread.sleep(10); // until the next page is handed to the screen, which has not taken it yet
+		}
+		assertTrue(handler.hasMessages(0));
+		Thread.sleep(200);
+		// Back's stopTask cancels the exchange with an interrupt, then takes the lock itself
+		((AsyncTask<?, ?, ?>) field("networkTask").get(screen)).cancel(true);
+		Lock lock = (Lock) field("lock").get(screen);
+		assertTrue(lock.tryLock(2, TimeUnit.SECONDS)); // else Back and the page wait for good
+		lock.unlock();
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+	}
+
+	private static Field field(String name) throws NoSuchFieldException {
+		Field field = BaseAsyncTaskActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	@Test

@@ -254,6 +254,7 @@ public class TakeATaxiAddressListActivity extends Activity implements
 			tvStatus.setVisibility(View.VISIBLE);
 			tvStatus.setText("周边位置查询结果为空");
 			addressList.removeFooterView(loadingFooter);
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -362,7 +363,9 @@ public class TakeATaxiAddressListActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// The position indexes nearbyPois, the adapter's list.
+		// The position indexes nearbyPois, the adapter's list; the loading footer comes after it.
+		if (position >= nearbyPois.size())
+			return;
 		MKPoiInfo item = (MKPoiInfo) nearbyPois.get(position);
 	    Log.i(TAG,item.name);
 	    

@@ -122,6 +122,12 @@ public class CallCenterListActivity extends Activity implements Animation.Animat
 			GridView cityGridView = (GridView)this.findViewById(R.id.gridView_CityInProvince);
 			cityGridView.setVisibility(View.VISIBLE);
 			moveInAnimation = null;
+			
+			ProgressBar progressBar_LoadingCallCenter = (ProgressBar)this.findViewById(R.id.progressBar_LoadingCallCenter);
+			progressBar_LoadingCallCenter.setVisibility(View.GONE);
+			
+			TextView textView_CallCenterListTip = (TextView)this.findViewById(R.id.textView_CallCenterListTip);
+			textView_CallCenterListTip.setVisibility(View.VISIBLE);
 		}
 	}
 

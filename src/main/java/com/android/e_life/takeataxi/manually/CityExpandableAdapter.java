@@ -76,7 +76,7 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter
         	int childRows = (int)Math.ceil((childdata.size()+0.0)/maxChildrenPerRow);
         	
         	int childListHeight = Math.round((childItemHeight+childSpaceHeight)*childRows);
-        	if(childRows > 1)
+        	if(childRows > 0)
         	{
         		childListHeight = (int)(childListHeight - childSpaceHeight);// 最后一个子列表项的底部可以没有子列表间的间隔
         	}

@@ -1,12 +1,14 @@
 package com.android.e_life.takeataxi.automaticly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -60,6 +62,9 @@ public class TakeATaxiAddressListActivityTest extends AppTestSupport {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // <5公里: 11 places, 10 shown
 		waitFor("places within 5 km", () -> rows.getVisibility() == View.VISIBLE);
 		assertEquals(10, rows.getCount() - rows.getFooterViewsCount());
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		rows.performItemClick(null, 10, 10); // a tap on the loading footer opens nothing
+		assertSame(picker, ShadowAlertDialog.getLatestAlertDialog());
 		rows.setSelection(10); // scrolled to the footer
 		waitFor("the footer shown", () -> rows.getLastVisiblePosition() == 10);
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -95,7 +100,27 @@ public class TakeATaxiAddressListActivityTest extends AppTestSupport {
 		assertEquals("周边位置查询结果为空", status.getText().toString());
 		within(list, 1); // <1公里
 		assertEquals(View.INVISIBLE, status.getVisibility());
-		assertEquals("青桐酒店", names(list.findViewById(R.id.lv_address)).get(0));
+		ListView rows = list.findViewById(R.id.lv_address);
+		assertEquals("青桐酒店", names(rows).get(0));
+		boolean[] told = { false };
+		rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		setPosition(39.85, 116.41); // a new fix, with no place within 1 km
+		waitFor("the empty text", () -> status.getVisibility() == View.VISIBLE);
+		assertTrue(told[0]); // the list is told, so no row of the last search stays
+	}
+
+	@Test
+	public void placeAtTheUsersOwnPositionComesFirst() throws Exception {
+		setPosition(39.914698, 116.424070); // at 华康医院, found after the 酒店 and 学校 places
+		TakeATaxiAddressListActivity list = launch(TakeATaxiAddressListActivity.class);
+		ListView rows = list.findViewById(R.id.lv_address);
+		waitFor("nearby places", () -> rows.getVisibility() == View.VISIBLE);
+		assertEquals("华康医院", names(rows).get(0));
 	}
 
 	@Test
