@@ -97,15 +97,21 @@ public class OrderListTest extends AppTestSupport {
 		waitFor("the order's details", () -> "张三".equals(text(detail, R.id.tv_customer)));
 	}
 
-	@Test
-	public void pagesOfFiveWithMore() throws Exception {
+	/** My orders of a new user with this many orders (点1 the oldest), showing the first page. */
+	private static E_lifeOrderActivity firstPage(int orders) throws Exception {
 		int user = loggedIn(newName());
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= orders; i++) {
 			addOrder(user, "点" + i);
 		}
 		E_lifeOrderActivity screen = start(E_lifeOrderActivity.class);
+		waitFor("first page", () -> rows(list(screen)) == 5);
+		return screen;
+	}
+
+	@Test
+	public void pagesOfFiveWithMore() throws Exception {
+		E_lifeOrderActivity screen = firstPage(7);
 		ListView list = list(screen);
-		waitFor("first page", () -> rows(list) == 5);
 		assertEquals("点7", startPoint(list, 0));
 		assertEquals("点3", startPoint(list, 4));
 		View footer = footer(list);
@@ -126,15 +132,9 @@ public class OrderListTest extends AppTestSupport {
 
 	@Test
 	public void cancelWhileAPageComesInLeavesTheScreenFree() throws Exception {
-		int user = loggedIn(newName());
-		for (int i = 1; i <= 6; i++) {
-			addOrder(user, "点" + i);
-		}
-		E_lifeOrderActivity screen = start(E_lifeOrderActivity.class);
-		ListView list = list(screen);
-		waitFor("first page", () -> rows(list) == 5);
+		E_lifeOrderActivity screen = firstPage(6);
 		settled(screen);
-		assertTrue(footer(list).findViewById(R.id.btn_toload).performClick());
+		assertTrue(footer(list(screen)).findViewById(R.id.btn_toload).performClick());
 		Handler handler = (Handler) field("handler").get(screen);
 		for (int i = 0; i < 500 && !handler.hasMessages(0); i++) {
 			Thread.sleep(10); // until the next page is handed to the screen, which has not taken it yet
