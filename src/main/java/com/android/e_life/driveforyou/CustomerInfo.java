@@ -11,13 +11,13 @@ final class CustomerInfo {
 
 	final DriveForYouOrderProvideActivity activity;
 	
-	public CustomerInfo(DriveForYouOrderProvideActivity orderprovideactivity, String paramString1,
-			String paramString2,
-			boolean paramBoolean) {
+	public CustomerInfo(DriveForYouOrderProvideActivity orderprovideactivity, String name,
+			String telephone,
+			boolean selected) {
 		activity = orderprovideactivity;
-		this.name = paramString1;
-		this.telephone = paramString2;
-		this.selected = paramBoolean;
+		this.name = name;
+		this.telephone = telephone;
+		this.selected = selected;
 	}
 
 	public final String getName() {

@@ -22,10 +22,10 @@ final class CustomerInfoAdapter extends BaseAdapter {
 	
 	final DriveForYouOrderProvideActivity activity;
 
-	public CustomerInfoAdapter(DriveForYouOrderProvideActivity orderprovideactivity, Context paramContext, List paramList) {
+	public CustomerInfoAdapter(DriveForYouOrderProvideActivity orderprovideactivity, Context context, List customers) {
 		activity = orderprovideactivity;
-		this.context = paramContext;
-		this.customers = paramList;
+		this.context = context;
+		this.customers = customers;
 	}
 
 	public final List getCustomers() {
@@ -36,17 +36,17 @@ final class CustomerInfoAdapter extends BaseAdapter {
 		return this.customers == null ? 0 : this.customers.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.customers == null ? null : this.customers.get(paramInt);
+	public final Object getItem(int position) {
+		return this.customers == null ? null : this.customers.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		// A null list gives id -1. Otherwise the id equals the position.
-		return this.customers == null ? -1 : paramInt;
+		return this.customers == null ? -1 : position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 
 		if (customers == null) {
 			return null;
@@ -54,63 +54,63 @@ final class CustomerInfoAdapter extends BaseAdapter {
 
 		// Row data is read before the recycle check, so both branches fill text from the current
 		// position.
-		CustomerInfo locatcustomerinfo = (CustomerInfo) this.customers.get(paramInt);
+		CustomerInfo customer = (CustomerInfo) this.customers.get(position);
 
-		if (paramView == null) {
-			LayoutInflater localLayoutInflater = (LayoutInflater) this.context
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService("layout_inflater");
-			paramView = localLayoutInflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.customerinfo_listitem_layout, null);
-			CustomerViewHolder localCustomerViewHolder = new CustomerViewHolder(
+			CustomerViewHolder holder = new CustomerViewHolder(
 					this.activity);
-			localCustomerViewHolder.nameView = ((TextView) paramView
+			holder.nameView = ((TextView) convertView
 					.findViewById(R.id.tv_customername));
-			localCustomerViewHolder.telephoneView = ((TextView) paramView
+			holder.telephoneView = ((TextView) convertView
 					.findViewById(R.id.tv_customertelephone));
-			localCustomerViewHolder.selectedIcon = ((ImageView) paramView
+			holder.selectedIcon = ((ImageView) convertView
 					.findViewById(R.id.iv_selected));
 
-			paramView.setTag(localCustomerViewHolder);
+			convertView.setTag(holder);
 
-			ImageButton localImageButton = (ImageButton) paramView
+			ImageButton deleteButton = (ImageButton) convertView
 					.findViewById(R.id.btn_customerinfo_delete);
-			localCustomerViewHolder.deleteButton = localImageButton;
+			holder.deleteButton = deleteButton;
 			// The delete button tag holds the row position, so the activity can tell which contact
 			// was hit.
-			localImageButton.setTag(Integer.valueOf(paramInt));
-			localImageButton.setOnClickListener(this.activity);
+			deleteButton.setTag(Integer.valueOf(position));
+			deleteButton.setOnClickListener(this.activity);
 
 		} 
 
 		else {
 			// A recycled row gets its current position, or delete would act on the row this view
 			// showed earlier.
-			CustomerViewHolder localCustomerViewHolder = (CustomerViewHolder) paramView
+			CustomerViewHolder holder = (CustomerViewHolder) convertView
 					.getTag();
-			localCustomerViewHolder.deleteButton
-					.setTag(Integer.valueOf(paramInt));
+			holder.deleteButton
+					.setTag(Integer.valueOf(position));
 		}
 
-		String str1 = locatcustomerinfo.getName();
-		((CustomerViewHolder) paramView.getTag()).nameView.setText(str1);
+		String name = customer.getName();
+		((CustomerViewHolder) convertView.getTag()).nameView.setText(name);
 
-		String str2 = locatcustomerinfo.getTelephone();
-		((CustomerViewHolder) paramView.getTag()).telephoneView
-				.setText(str2);
+		String telephone = customer.getTelephone();
+		((CustomerViewHolder) convertView.getTag()).telephoneView
+				.setText(telephone);
 
 		// Visibility is set in both branches because a recycled row may carry the previous icon
-		// state. 4 is View.INVISIBLE, so the row keeps its width.
-		if (locatcustomerinfo.isSelected()) {
-			((CustomerViewHolder) paramView.getTag()).selectedIcon
-					.setVisibility(0);
+		// state. INVISIBLE keeps the row's width.
+		if (customer.isSelected()) {
+			((CustomerViewHolder) convertView.getTag()).selectedIcon
+					.setVisibility(View.VISIBLE);
 
 		} 
 
 		else {
-			((CustomerViewHolder) paramView.getTag()).selectedIcon
-					.setVisibility(4);
+			((CustomerViewHolder) convertView.getTag()).selectedIcon
+					.setVisibility(View.INVISIBLE);
 		}
 
-		return paramView;
+		return convertView;
 	}
 }

@@ -1,5 +1,6 @@
 package com.android.e_life.driveforyou;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -18,25 +19,16 @@ final class CustomerStorage {
 		activity = orderprovideactivity;
 	}
 
-	/**
-	 * The byte argument is ignored.
-	 */
-	CustomerStorage(
-			DriveForYouOrderProvideActivity orderprovideactivity,
-			byte paramByte) {
-		this(orderprovideactivity);
-	}
-
 	final int getCustomerCount() {
-		return activity.getSharedPreferences("customerdatafile", 0).getInt(
+		return activity.getSharedPreferences("customerdatafile", Context.MODE_PRIVATE).getInt(
 				"customerinfocount", 0);
 	}
 
 	// 返回最近所选取的用户信息索引
 	public final int getLastSelectedIndex() {
-		SharedPreferences localSharedPreferences = activity
-				.getSharedPreferences("customerdatafile", 0);
-		return localSharedPreferences.getInt("lastselectedindex", -1);
+		SharedPreferences preferences = activity
+				.getSharedPreferences("customerdatafile", Context.MODE_PRIVATE);
+		return preferences.getInt("lastselectedindex", -1);
 
 	}
 
@@ -44,26 +36,26 @@ final class CustomerStorage {
 	 * Finds the first index whose name and telephone both equal the arguments exactly. It returns
 	 * -1 when nothing matches or no contacts are stored.
 	 */
-	public final int findCustomerIndex(String paramString1,
-			String paramString2) {
+	public final int findCustomerIndex(String name,
+			String telephone) {
 		int ret = -1;
-		int i = getCustomerCount();
+		int count = getCustomerCount();
 
-		if (i == 0) {
+		if (count == 0) {
 			return -1;
 		}
 
-		SharedPreferences localSharedPreferences = activity
-				.getSharedPreferences("customerdatafile", 0);
+		SharedPreferences preferences = activity
+				.getSharedPreferences("customerdatafile", Context.MODE_PRIVATE);
 
 		for (int j = 0;; ++j) {
-			if (j < i) {
-				String str1 = localSharedPreferences
+			if (j < count) {
+				String storedName = preferences
 						.getString("name_" + j, "");
-				String str2 = localSharedPreferences.getString("telephone_" + j,
+				String storedTelephone = preferences.getString("telephone_" + j,
 						"");
 
-				if (str1.equals(paramString1) && str2.equals(paramString2)) {
+				if (storedName.equals(name) && storedTelephone.equals(telephone)) {
 					ret = j;
 					break;
 				}
@@ -75,13 +67,13 @@ final class CustomerStorage {
 		return ret;
 	}
 
-	public final void setLastSelectedIndex(int paramInt) {
-		SharedPreferences localSharedPreferences = activity
-				.getSharedPreferences("customerdatafile", 0);
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putInt("lastselectedindex", paramInt);
+	public final void setLastSelectedIndex(int index) {
+		SharedPreferences preferences = activity
+				.getSharedPreferences("customerdatafile", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt("lastselectedindex", index);
 		// commit writes synchronously before returning.
-		localEditor.commit();
+		editor.commit();
 		return;
 	}
 
@@ -90,48 +82,48 @@ final class CustomerStorage {
 	 * null as empty.
 	 */
 	public final List loadCustomers() {
-		List localArrayList = null;
-		SharedPreferences localSharedPreferences = activity
-				.getSharedPreferences("customerdatafile", 0);
-		int i = localSharedPreferences.getInt("customerinfocount", 0);
-		if (i <= 0) {
-			return localArrayList;
+		List customers = null;
+		SharedPreferences preferences = activity
+				.getSharedPreferences("customerdatafile", Context.MODE_PRIVATE);
+		int count = preferences.getInt("customerinfocount", 0);
+		if (count <= 0) {
+			return customers;
 		}
 
-		int j = localSharedPreferences.getInt("lastselectedindex", -1);
+		int selectedIndex = preferences.getInt("lastselectedindex", -1);
 
-		localArrayList = new ArrayList();
+		customers = new ArrayList();
 
-		for (int k = 0; k < i; ++k) {
-			String str1 = localSharedPreferences.getString("name_" + k, "");
-			String str2 = localSharedPreferences.getString("telephone_" + k,
+		for (int k = 0; k < count; ++k) {
+			String name = preferences.getString("name_" + k, "");
+			String telephone = preferences.getString("telephone_" + k,
 					"");
-			boolean bool = true;
+			boolean selected = true;
 			// Only the entry at lastselectedindex is selected, so -1 selects none.
-			if (j != k)
-				bool = false;
-			CustomerInfo localCustomerInfo = new CustomerInfo(activity, str1,
-					str2, bool);
-			localArrayList.add(localCustomerInfo);
+			if (selectedIndex != k)
+				selected = false;
+			CustomerInfo customer = new CustomerInfo(activity, name,
+					telephone, selected);
+			customers.add(customer);
 		}
-		return localArrayList;
+		return customers;
 	}
 
 	// 新建代驾客户信息
-	public final void addCustomer(String paramString1, String paramString2) {
-		int i = 0;
-		i = getCustomerCount();
-		SharedPreferences localSharedPreferences = activity
-				.getSharedPreferences("customerdatafile", 0);
+	public final void addCustomer(String name, String telephone) {
+		int index = 0;
+		index = getCustomerCount();
+		SharedPreferences preferences = activity
+				.getSharedPreferences("customerdatafile", Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-		localEditor.putString("name_" + i, paramString1);
-		localEditor.putString("telephone_" + i, paramString2);
-		localEditor.putInt("lastselectedindex", i);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("name_" + index, name);
+		editor.putString("telephone_" + index, telephone);
+		editor.putInt("lastselectedindex", index);
 		// The count is written in the same commit as the new pair, so a reader never sees a count
 		// covering an unwritten entry.
-		localEditor.putInt("customerinfocount", i + 1);
-		localEditor.commit();
+		editor.putInt("customerinfocount", index + 1);
+		editor.commit();
 
 	}
 }

@@ -147,7 +147,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 	/**
 	 * 定位成功后，停止定位并查询当前位置的地址
 	 */
-	void dismissRouteDialog()
+	void stopLocationAndSearchAddress()
 	{
 		mapHelper.stopLocation();
 		
@@ -161,8 +161,8 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 	{
 		MapSearchState mapSearchState = MapSearchState.getInstance();
 		
-		mapSearchState.setStartAddr((MKAddrInfo)null);
-		mapSearchState.setSelectedAddr((MKAddrInfo)null);
+		mapSearchState.setStartAddr(null);
+		mapSearchState.setSelectedAddr(null);
 	}
 	
 	/**
@@ -480,7 +480,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 	 * 获取代驾路线点
 	 */
 	@Override
-	public final void onPoi(MKPoiResult arg0, int type)
+	public final void onPoi(MKPoiResult poiResult, int type)
 	{
 		Log.i("DriveForYouActivity", "=======OnGetPoiResult=======");
 		
@@ -498,7 +498,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 					
 				poiList.clear();
 				
-				ArrayList poiResults = arg0.getAllPoi();
+				ArrayList poiResults = poiResult.getAllPoi();
 					
 				for (int i = 0, cnt = poiResults.size(); i < cnt; i++) 
 				{
@@ -534,7 +534,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			LocationHolder locationHolder = LocationHolder.getInstance();
 			locationHolder.getGeoPoint();
 			
-			ArrayList polyLineInfos = arg0.getMultiPoiResult();
+			ArrayList polyLineInfos = poiResult.getMultiPoiResult();
 			int polyCnt = polyLineInfos.size();
 			
 			// The list is only created when there is at least one result group. With zero groups
@@ -605,10 +605,10 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 				
 				MapSearchState mapSearchState = MapSearchState.getInstance();
 		
-				// The start point is stored with setEndPoi; onCreate and onActivityResult case 1
-				// read getEndPoi back into editText_startpt. The end point uses
+				// The start point is stored with setPickupPoi; onCreate and onActivityResult case 1
+				// read getPickupPoi back into editText_startpt. The end point uses
 				// setSelectedPoi/getSelectedPoi.
-				mapSearchState.setEndPoi(item.poiInfo);
+				mapSearchState.setPickupPoi(item.poiInfo);
 				
 				startPtCheck.setChecked(true);
 							
@@ -743,7 +743,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 		}
 		
 		LocationHolder locationHolder = LocationHolder.getInstance();
-		locationHolder.setLocation((Location)null);
+		locationHolder.setLocation(null);
 		
 		// Marks the search finished so onResume does not start locating again.
 		searchDone = true;
@@ -771,7 +771,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			{
 				case 1:
 				{
-					MKPoiInfo selectedPoi = MapSearchState.getInstance().getEndPoi();
+					MKPoiInfo selectedPoi = MapSearchState.getInstance().getPickupPoi();
 					
 					if (null != selectedPoi) 
 					{
@@ -811,9 +811,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 					Bundle bundle = data.getExtras();
 					
 					// The order screen opens only when the returned "Login" extra is true.
-					boolean needLogin = bundle.getBoolean("Login");
-					
-					if (needLogin)
+					if (bundle.getBoolean("Login"))
 					{
 						Intent driveOrderIntent = new Intent(DriveForYouActivity.this, DriveForYouOrderProvideActivity.class);		
 						startActivity(driveOrderIntent);
@@ -935,7 +933,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 				MKPoiInfo locPoiInfo = locationStore.getPoi();
 				
 				MapSearchState mapSearchState = MapSearchState.getInstance();
-				mapSearchState.setEndPoi(locPoiInfo);
+				mapSearchState.setPickupPoi(locPoiInfo);
 				
 				startCity.setText(locationStore.getCity());
 				endCity.setText(locationStore.getCity());
@@ -992,8 +990,8 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 		
 		poiListView.setOnItemClickListener(this);
 		
-		Button progressBar = (Button)findViewById(R.id.btn_telephone);
-		progressBar.setOnClickListener(new TelephoneClickListener(this));
+		Button telephoneButton = (Button)findViewById(R.id.btn_telephone);
+		telephoneButton.setOnClickListener(new TelephoneClickListener(this));
 
 	}
 
@@ -1001,7 +999,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 	 * 路线点列表点击处理
 	 */
 	@Override
-	public void onItemClick(AdapterView adapter, View list, int position, long id)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		MKPoiInfo poiInfo = (MKPoiInfo) poiList.get(position);
 		
@@ -1013,11 +1011,11 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			
 			MapSearchState mapSearchState = MapSearchState.getInstance();
 			
-			mapSearchState.setEndPoi(poiInfo);
+			mapSearchState.setPickupPoi(poiInfo);
 			
 			// Drops the address resolved for the previous start point, since a new start point was
 			// chosen.
-			mapSearchState.setStartAddr((MKAddrInfo)null);
+			mapSearchState.setStartAddr(null);
 			
 			endPtCheck.setVisibility(View.VISIBLE);
 			
@@ -1025,9 +1023,9 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			
 			ScrollView scrollView = (ScrollView) findViewById(R.id.sv_routept);
 			
-			LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.linearLayout_route);
+			LinearLayout routeLayout = (LinearLayout) findViewById(R.id.linearLayout_route);
 			// Posted to the handler, so it runs after this click handling returns.
-			handler.post(new ScrollToEndRunnable(this,scrollView, relativeLayout));
+			handler.post(new ScrollToEndRunnable(this,scrollView, routeLayout));
 		
 		}
 		else if (checkedId == R.id.check_endpt_ok)
@@ -1039,7 +1037,7 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			
 			MapSearchState mapSearchState = MapSearchState.getInstance();
 			mapSearchState.setSelectedPoi(poiInfo);
-			mapSearchState.setSelectedAddr((MKAddrInfo) null);
+			mapSearchState.setSelectedAddr(null);
 			
 			startPtCheck.setVisibility(View.VISIBLE);
 			
@@ -1072,10 +1070,10 @@ public class DriveForYouActivity extends BaseAsyncTaskActivity implements Animat
 			{
 				MapSearchState mapSearchState = MapSearchState.getInstance();
 				
-				mapSearchState.setEndPoi((MKPoiInfo) null);
-				mapSearchState.setStartAddr((MKAddrInfo)null);
-				mapSearchState.setSelectedPoi((MKPoiInfo)null);
-				mapSearchState.setSelectedAddr((MKAddrInfo)null);
+				mapSearchState.setPickupPoi(null);
+				mapSearchState.setStartAddr(null);
+				mapSearchState.setSelectedPoi(null);
+				mapSearchState.setSelectedAddr(null);
 				
 				finish();
 			}

@@ -27,7 +27,7 @@ final class DriveForYouHandler extends Handler {
             // opens the order form or the login screen.
             switch (msg.what) {
                 case 0:
-                    activity.dismissRouteDialog();
+                    activity.stopLocationAndSearchAddress();
                     break;
 
                 case 1:

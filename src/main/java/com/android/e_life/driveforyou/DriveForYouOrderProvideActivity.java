@@ -143,10 +143,10 @@ public class DriveForYouOrderProvideActivity extends Activity implements View.On
         MapSearchState mapSearchState = MapSearchState.getInstance();
         TextView startPtTextView = (TextView)this.findViewById(R.id.tv_startpt_order);
         TextView endPtTextView = (TextView)this.findViewById(R.id.tv_endpt_order);
-        // getEndPoi holds the pickup point and getSelectedPoi the destination. Both, and the two
+        // getPickupPoi holds the pickup point and getSelectedPoi the destination. Both, and the two
         // addresses below, are read without null checks, so they must be set before this activity
         // starts.
-        startPtTextView.setText(mapSearchState.getEndPoi().name);
+        startPtTextView.setText(mapSearchState.getPickupPoi().name);
         endPtTextView.setText(mapSearchState.getSelectedPoi().name);
         
         // 填充接客和终点城市
@@ -162,22 +162,22 @@ public class DriveForYouOrderProvideActivity extends Activity implements View.On
         final TextView timeTextView = (TextView)this.findViewById(R.id.tv_willtime);
         timeTextView.setVisibility(View.INVISIBLE);
         timeTextView.setText("");
-        final LinearLayout wilTimeLayout = (LinearLayout)this.findViewById(R.id.lt_willtimeContainer);
-        wilTimeLayout.setVisibility(View.INVISIBLE);
+        final LinearLayout willTimeLayout = (LinearLayout)this.findViewById(R.id.lt_willtimeContainer);
+        willTimeLayout.setVisibility(View.INVISIBLE);
         
         // 初始化保存联系人选项并默认选中
-        CheckBox saveChecBox = (CheckBox)this.findViewById(R.id.cb_savecustomer);
-        saveChecBox.setChecked(true);
+        CheckBox saveCheckBox = (CheckBox)this.findViewById(R.id.cb_savecustomer);
+        saveCheckBox.setChecked(true);
         
         // 准备预约时间
         final CheckBox willTimeBox = (CheckBox)this.findViewById(R.id.cb_setwilltime);
         willTimeBox.setChecked(false);
-        willTimeBox.setOnCheckedChangeListener(new WillTimeCheckListener(this,willTimeBox,wilTimeLayout));
+        willTimeBox.setOnCheckedChangeListener(new WillTimeCheckListener(this,willTimeBox,willTimeLayout));
         
         // 初始化时间选择按钮，默认为不可见
-        final Button wilTimeButton=(Button)this.findViewById(R.id.btn_setwilltime);
-        wilTimeButton.setVisibility(View.INVISIBLE);
-        wilTimeButton.setOnClickListener(new ShowWillTimeDialogListener(this));
+        final Button willTimeButton=(Button)this.findViewById(R.id.btn_setwilltime);
+        willTimeButton.setVisibility(View.INVISIBLE);
+        willTimeButton.setOnClickListener(new ShowWillTimeDialogListener(this));
         
         // 提交订单
         Button submitButton=(Button)this.findViewById(R.id.btn_driveforyouorder_submit);
@@ -264,7 +264,7 @@ public class DriveForYouOrderProvideActivity extends Activity implements View.On
             int lastSelectIndex = customerStorage.getLastSelectedIndex();
             // 从保存的记录中取出保存的列表
             List<CustomerInfo> customers  = customerStorage.loadCustomers();
-            customerList.setAdapter(new CustomerInfoAdapter(this,this,(List<CustomerInfo>)customers));
+            customerList.setAdapter(new CustomerInfoAdapter(this,this,customers));
             customerList.setOnItemClickListener(this);
             
             // 如果有选择的人员，则滑动到当前选中人员

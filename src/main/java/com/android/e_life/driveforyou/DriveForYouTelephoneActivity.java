@@ -35,7 +35,7 @@ public class  DriveForYouTelephoneActivity extends Activity {
      */
     static boolean isContactSaved(DriveForYouTelephoneActivity activity) {
         // 判断联系人是否存在,查询电话号码
-        boolean bIsExist = false;
+        boolean exists = false;
         ContentResolver contentResolver =  activity.getContentResolver();
         String[] phoneProjection = {
                 Phone.NUMBER
@@ -51,12 +51,12 @@ public class  DriveForYouTelephoneActivity extends Activity {
                 ToastUtil.showToast("已保存为联系人", activity);
                 // The toast for an existing contact is shown here, so callers do not show their
                 // own.
-                bIsExist = true;
+                exists = true;
             }
 
             cursor.close();
         }
-        return bIsExist;
+        return exists;
     }
 
     /**
@@ -92,7 +92,7 @@ public class  DriveForYouTelephoneActivity extends Activity {
         values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);  
         values.put(Phone.NUMBER, "4001234567");  
         //设置通讯录里面电话数据类型  
-        values.put(Data.DATA2, 10);  
+        values.put(Data.DATA2, Phone.TYPE_COMPANY_MAIN);  
         activity.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, values);  
 
         Log.i("DriveForYouTelephoneActivity", "==============time = " + (System.currentTimeMillis() - startTime) + "=========");

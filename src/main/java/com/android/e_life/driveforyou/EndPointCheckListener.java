@@ -6,8 +6,6 @@ import android.widget.EditText;
 import com.android.e_life.R;
 import com.android.e_life.user.MapSearchState;
 import com.android.e_life.util.ToastUtil;
-import com.baidu.mapapi.MKAddrInfo;
-import com.baidu.mapapi.MKPoiInfo;
 
 /**
  * 点击终点地址的复选框，使得终点地址不可选
@@ -28,8 +26,8 @@ final class EndPointCheckListener implements CompoundButton.OnCheckedChangeListe
             // Blank or whitespace-only end text clears the stored end POI and address, so no stale
             // selection survives.
             if (endPtString.length() == 0  || endPtString.trim().length() == 0){
-                mapSearchState.setSelectedPoi((MKPoiInfo)null);
-                mapSearchState.setSelectedAddr((MKAddrInfo)null);
+                mapSearchState.setSelectedPoi(null);
+                mapSearchState.setSelectedAddr(null);
                 // 给个具体的提示
                 ToastUtil.showToast("请提供代驾终点位置", activity);
                 

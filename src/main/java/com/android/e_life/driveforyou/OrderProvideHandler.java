@@ -16,13 +16,13 @@ final class OrderProvideHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
 			activity.dismissDialog(1);
 			break;
 		default:
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 			break;
 		}
 	}

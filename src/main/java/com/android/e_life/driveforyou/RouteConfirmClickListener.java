@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.android.e_life.R;
 import com.android.e_life.user.MapSearchState;
 import com.android.e_life.util.ToastUtil;
-import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKPoiInfo;
 
 /**
@@ -31,17 +30,17 @@ final class RouteConfirmClickListener implements View.OnClickListener {
         // shows a toast and returns. A blank text also clears the matching POI and address.
         if (startPtString.length() == 0 || startPtString.trim().length() == 0){
             // 清除上一次的选择项
-            mapSearchState.setEndPoi((MKPoiInfo)null);
-            mapSearchState.setStartAddr((MKAddrInfo)null);
+            mapSearchState.setPickupPoi(null);
+            mapSearchState.setStartAddr(null);
             ToastUtil.showToast("请提供代驾起点位置", activity);
             return;    
         }
         
         //当发现没有接客点的位置信息，则提示用户
-        MKPoiInfo endPoiInfo = mapSearchState.getEndPoi();
-        // getEndPoi holds the pickup POI here; it is cleared together with the start address
+        MKPoiInfo pickupPoi = mapSearchState.getPickupPoi();
+        // The pickup POI is cleared together with the start address
         // whenever the pickup text is blank.
-        if (endPoiInfo == null){
+        if (pickupPoi == null){
             ToastUtil.showToast("请提供代驾起点位置", activity);
             return;
         }
@@ -50,8 +49,8 @@ final class RouteConfirmClickListener implements View.OnClickListener {
                 .findViewById(R.id.editText_endpt)).getText().toString();
         if (endPtString.length() == 0 || endPtString.trim().length() == 0) {
             // 清空上一次的选择项
-            mapSearchState.setSelectedPoi((MKPoiInfo)null);
-            mapSearchState.setSelectedAddr((MKAddrInfo)null);
+            mapSearchState.setSelectedPoi(null);
+            mapSearchState.setSelectedAddr(null);
             ToastUtil.showToast("请提供代驾终点位置", activity);
             return;
         }
@@ -80,7 +79,7 @@ final class RouteConfirmClickListener implements View.OnClickListener {
             activity.routeDialog = ProgressDialog.show(activity,"","路线确认中...");
             activity.prepareRouteSearch();
             // 查询起点的详细地址
-            activity.searchPoiAddress(endPoiInfo);
+            activity.searchPoiAddress(pickupPoi);
         }
     }
     

@@ -24,26 +24,26 @@ final class RoutePointAdapter extends BaseAdapter {
 	final DriveForYouActivity activity;
 
 	public RoutePointAdapter(DriveForYouActivity driveforyouactivity,
-			Context paramContext, List paramList) {
+			Context context, List pois) {
 		activity = driveforyouactivity;
-		this.context = paramContext;
-		this.pois = paramList;
+		this.context = context;
+		this.pois = pois;
 	}
 
 	public final int getCount() {
 		return this.pois == null ? 0 : this.pois.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.pois == null ? null : this.pois.get(paramInt);
+	public final Object getItem(int position) {
+		return this.pois == null ? null : this.pois.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return this.pois == null ? 0 : paramInt;
+	public final long getItemId(int position) {
+		return this.pois == null ? 0 : position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 
 		if (pois == null) {
 			return null;
@@ -51,49 +51,49 @@ final class RoutePointAdapter extends BaseAdapter {
 
 		// On first use of a row, inflate it and cache its child views in a holder stored as the
 		// view's tag.
-		if (paramView == null) {
-			LayoutInflater localLayoutInflater = (LayoutInflater) this.context
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService("layout_inflater");
-			paramView = localLayoutInflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.driveforyou_routepointitemlayout, null);
-			RoutePointViewHolder localRoutePointViewHolder = new RoutePointViewHolder(
+			RoutePointViewHolder holder = new RoutePointViewHolder(
 					this);
-			localRoutePointViewHolder.nameView = ((TextView) paramView
+			holder.nameView = ((TextView) convertView
 					.findViewById(R.id.tv_routeptname));
-			localRoutePointViewHolder.addressView = ((TextView) paramView
+			holder.addressView = ((TextView) convertView
 					.findViewById(R.id.tv_routeptaddress));
-			localRoutePointViewHolder.mapButton = ((Button) paramView
+			holder.mapButton = ((Button) convertView
 					.findViewById(R.id.btn_map));
 			// The button tag holds the row position, which RoutePointMapListener uses to find the
 			// POI.
-			localRoutePointViewHolder.mapButton.setTag(Integer
-					.valueOf(paramInt));
-			localRoutePointViewHolder.mapButton
+			holder.mapButton.setTag(Integer
+					.valueOf(position));
+			holder.mapButton
 					.setOnClickListener(new RoutePointMapListener(this));
-			paramView.setTag(localRoutePointViewHolder);
+			convertView.setTag(holder);
 		}
 
 		else {
-			RoutePointViewHolder localRoutePointViewHolder = (RoutePointViewHolder) paramView
+			RoutePointViewHolder holder = (RoutePointViewHolder) convertView
 					.getTag();
 			// A recycled row must get the new position, or its map button would act on the row
 			// this view showed before.
-			localRoutePointViewHolder.mapButton.setTag(Integer
-					.valueOf(paramInt));
+			holder.mapButton.setTag(Integer
+					.valueOf(position));
 		}
 
-		MKPoiInfo localMKPoiInfo = (MKPoiInfo) this.pois.get(paramInt);
+		MKPoiInfo poi = (MKPoiInfo) this.pois.get(position);
 		// A null entry shows blank text, so a recycled row does not keep the previous POI's name
 		// and address.
-		if (localMKPoiInfo != null) {
-			((RoutePointViewHolder) paramView.getTag()).nameView
-					.setText(localMKPoiInfo.name);
-			((RoutePointViewHolder) paramView.getTag()).addressView
-					.setText(localMKPoiInfo.address);
+		if (poi != null) {
+			((RoutePointViewHolder) convertView.getTag()).nameView
+					.setText(poi.name);
+			((RoutePointViewHolder) convertView.getTag()).addressView
+					.setText(poi.address);
 		} else {
-			((RoutePointViewHolder) paramView.getTag()).nameView.setText("");
-			((RoutePointViewHolder) paramView.getTag()).addressView.setText("");
+			((RoutePointViewHolder) convertView.getTag()).nameView.setText("");
+			((RoutePointViewHolder) convertView.getTag()).addressView.setText("");
 		}
-		return paramView;
+		return convertView;
 	}
 }

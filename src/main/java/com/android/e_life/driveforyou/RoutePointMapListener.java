@@ -21,34 +21,34 @@ final class RoutePointMapListener implements android.view.View.OnClickListener {
 		adapter = poiinfoadapter;
 	}
 
-	public final void onClick(View paramView) {
-		int i = ((Integer) paramView.getTag()).intValue();
-		MKPoiInfo localMKPoiInfo = (MKPoiInfo) adapter.pois.get(i);
-		MapSearchState.getInstance().setStartPoi(localMKPoiInfo);
-		Intent localIntent = new Intent(adapter.activity,
+	public final void onClick(View view) {
+		int position = ((Integer) view.getTag()).intValue();
+		MKPoiInfo poi = (MKPoiInfo) adapter.pois.get(position);
+		MapSearchState.getInstance().setStartPoi(poi);
+		Intent intent = new Intent(adapter.activity,
 				E_lifeMapActivity.class);
-		Bundle localBundle = new Bundle();
+		Bundle bundle = new Bundle();
 
 		// The start point check gives data 3 and request code 1, and the end point check gives 4
 		// and 2. Otherwise both are -1, and a negative request code returns no result.
-		int k = -1;
-		int j;
+		int requestCode = -1;
+		int interestedData;
 		if (adapter.activity.checkedId == R.id.check_startpt_ok) {
-			j = 3;
-			k = 1;
+			interestedData = 3;
+			requestCode = 1;
 
 		} else {
-			j = -1;
-			k = -1;
+			interestedData = -1;
+			requestCode = -1;
 			if (adapter.activity.checkedId == R.id.check_endpt_ok) {
-				j = 4;
-				k = 2;
+				interestedData = 4;
+				requestCode = 2;
 			}
 
 		}
 
-		localBundle.putInt("UserInterestedData", j);
-		localIntent.putExtras(localBundle);
-		adapter.activity.startActivityForResult(localIntent, k);
+		bundle.putInt("UserInterestedData", interestedData);
+		intent.putExtras(bundle);
+		adapter.activity.startActivityForResult(intent, requestCode);
 	}
 }

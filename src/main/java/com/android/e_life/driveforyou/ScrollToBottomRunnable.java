@@ -11,22 +11,22 @@ final class ScrollToBottomRunnable implements Runnable {
 
 	ScrollToBottomRunnable(
 			DriveForYouOrderProvideActivity orderprovideactivity,
-			ScrollView paramScrollView,
-			View paramView) {
+			ScrollView scrollView,
+			View contentView) {
 		activity = orderprovideactivity;
-		this.scrollView = paramScrollView;
-		this.contentView = paramView;
+		this.scrollView = scrollView;
+		this.contentView = contentView;
 	}
 
 	public final void run() {
 		if (scrollView != null && contentView != null) {
 			// The target is the content height minus the viewport height, floored at 0 when the
 			// content fits. For example, 1200 minus 800 scrolls to 400.
-			int i = contentView.getMeasuredHeight() - scrollView.getHeight();
-			if (i < 0) {
-				i = 0;
+			int offset = contentView.getMeasuredHeight() - scrollView.getHeight();
+			if (offset < 0) {
+				offset = 0;
 			} 
-			scrollView.smoothScrollTo(0, i);
+			scrollView.smoothScrollTo(0, offset);
 		} 
 	}
 

@@ -14,7 +14,7 @@ final class ShowContactDialogListener implements View.OnClickListener {
 	/**
 	 * Opens dialog 1, which OrderProvideHandler closes on message 0.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.showDialog(1);
 	}
 }

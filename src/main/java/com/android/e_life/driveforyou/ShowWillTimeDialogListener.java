@@ -11,7 +11,7 @@ final class ShowWillTimeDialogListener implements View.OnClickListener {
 		activity = orderprovideactivity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Marks the dialog as opened from the button, so cancelling it leaves the check box
 		// checked.
 		activity.isDialogReady = true;

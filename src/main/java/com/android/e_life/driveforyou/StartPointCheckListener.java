@@ -6,8 +6,6 @@ import android.widget.EditText;
 import com.android.e_life.R;
 import com.android.e_life.user.MapSearchState;
 import com.android.e_life.util.ToastUtil;
-import com.baidu.mapapi.MKAddrInfo;
-import com.baidu.mapapi.MKPoiInfo;
 
 /**
  * 点击接客地址的复选框，使得接客地址不可以操作
@@ -28,8 +26,8 @@ final class StartPointCheckListener implements CompoundButton.OnCheckedChangeLis
             // Blank or whitespace-only pickup text clears the stored pickup POI and address, so no
             // stale selection survives.
             if (startPtString.length() == 0  || startPtString.trim().length() == 0){
-                mapSearchState.setEndPoi((MKPoiInfo)null);
-                mapSearchState.setStartAddr((MKAddrInfo)null);
+                mapSearchState.setPickupPoi(null);
+                mapSearchState.setStartAddr(null);
                 
                 // 给个具体的提示
                 ToastUtil.showToast("请提供代驾起点位置", activity);

@@ -24,16 +24,16 @@ final class SubmitOrderListener implements View.OnClickListener {
 
 	SubmitOrderListener(
 			DriveForYouOrderProvideActivity orderprovideactivity,
-			CheckBox paramCheckBox) {
+			CheckBox checkBox) {
 		activity = orderprovideactivity;
-		this.willTimeCheckBox = paramCheckBox;
+		this.willTimeCheckBox = checkBox;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
-		EditText localEditText = (EditText) activity
+		EditText editText = (EditText) activity
 				.findViewById(R.id.et_customername);
-		String name = localEditText.getText().toString().trim();
+		String name = editText.getText().toString().trim();
 
 		// Both fields are trimmed, and a blank field shows a toast and stops the submit.
 		if (name.length() == 0) {
@@ -41,9 +41,9 @@ final class SubmitOrderListener implements View.OnClickListener {
 			return;
 		}
 
-		localEditText = (EditText) activity
+		editText = (EditText) activity
 				.findViewById(R.id.et_customertelephone);
-		String telephone = localEditText.getText().toString().trim();
+		String telephone = editText.getText().toString().trim();
 		if (telephone.length() == 0) {
 			ToastUtil.show("联系电话不能为空", activity);
 			return;
@@ -54,41 +54,40 @@ final class SubmitOrderListener implements View.OnClickListener {
 			return;
 		}
 
-		CheckBox localCheckBox = (CheckBox) activity
+		CheckBox saveCheckBox = (CheckBox) activity
 				.findViewById(R.id.cb_savecustomer);
 		// A stored name and telephone pair is not added twice. It only becomes the last selected
 		// entry.
-		if (localCheckBox.isChecked()) {
-			CustomerStorage localCustomerStorage = new CustomerStorage(activity,
-					(byte) 0);
-			int i = localCustomerStorage.findCustomerIndex(name, telephone);
-			if (i < 0) {
-				localCustomerStorage.addCustomer(name, telephone);
+		if (saveCheckBox.isChecked()) {
+			CustomerStorage customerStorage = new CustomerStorage(activity);
+			int index = customerStorage.findCustomerIndex(name, telephone);
+			if (index < 0) {
+				customerStorage.addCustomer(name, telephone);
 			} else {
-				localCustomerStorage.setLastSelectedIndex(i);
+				customerStorage.setLastSelectedIndex(index);
 			} 
 		}
 
-		MapSearchState localMapSearchState = MapSearchState.getInstance();
+		MapSearchState mapSearchState = MapSearchState.getInstance();
 		// The contact name goes into the keyword slot, the telephone into the city slot and the
 		// booked time into the last query.
-		localMapSearchState.setKeyword(name);
-		localMapSearchState.setCity(telephone);
+		mapSearchState.setKeyword(name);
+		mapSearchState.setCity(telephone);
 
 		if (this.willTimeCheckBox.isChecked()) {
-			TextView localTextView = (TextView) activity
+			TextView willTimeText = (TextView) activity
 					.findViewById(R.id.tv_willtime);
-			localMapSearchState.setLastQuery(localTextView.getText().toString());
+			mapSearchState.setLastQuery(willTimeText.getText().toString());
 		} else {
 			// An unchecked box stores an empty time.
-			localMapSearchState.setLastQuery("");
+			mapSearchState.setLastQuery("");
 		}
-		Intent localIntent = new Intent(activity,
+		Intent intent = new Intent(activity,
 				E_lifeWaitingActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("UserInterestedData", 5);
-		localIntent.putExtras(localBundle);
-		activity.startActivity(localIntent);
+		Bundle bundle = new Bundle();
+		bundle.putInt("UserInterestedData", 5);
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
 		// The application context is used because this activity finishes right after.
 		ToastUtil.show("提交代驾订单", activity.getApplication());
 		// Finishing removes this form from the back stack, so Back from the waiting screen does

@@ -30,52 +30,52 @@ final class TimeConfirmListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	TimeConfirmListener(
-			DriveForYouOrderProvideActivity paramDriveForYouOrderProvideActivity,
-			DatePicker paramDatePicker, TimePicker paramTimePicker,
-			Dialog paramDialog) {
-		activity = paramDriveForYouOrderProvideActivity;
-		this.datePicker = paramDatePicker;
-		this.timePicker = paramTimePicker;
-		this.dialog = paramDialog;
+			DriveForYouOrderProvideActivity activity,
+			DatePicker datePicker, TimePicker timePicker,
+			Dialog dialog) {
+		this.activity = activity;
+		this.datePicker = datePicker;
+		this.timePicker = timePicker;
+		this.dialog = dialog;
 	}
 
-	public final void onClick(View paramView) {
-		Time localTime = new Time();
-		// isTimeOk true means the chosen time is earlier than now, and the confirm is refused.
-		boolean isTimeOk = false;
-		localTime.setToNow();
+	public final void onClick(View view) {
+		Time now = new Time();
+		// isPast means the chosen time is earlier than now, and the confirm is refused.
+		boolean isPast = false;
+		now.setToNow();
 		int year = this.datePicker.getYear();
 		// DatePicker and Time both count months from 0, so they compare directly. The text adds 1.
 		int month = this.datePicker.getMonth();
 		int day = this.datePicker.getDayOfMonth();
 		int hour = this.timePicker.getCurrentHour();
 		int minute = this.timePicker.getCurrentMinute();
-		String nowDate = Integer.toString(Calendar.getInstance().get(2));// 获取当前月份,字符串
+		String nowMonth = Integer.toString(Calendar.getInstance().get(Calendar.MONTH));// 获取当前月份,字符串
 		// 对选择的时间做验证
-		if (year < localTime.year) {
-			isTimeOk = true;
-		} else if (year == localTime.year && month < localTime.month) {
-			isTimeOk = true;
-		} else if (year == localTime.year && month == localTime.month
-				&& day < localTime.monthDay) {
-			isTimeOk = true;
-		} else if (year == localTime.year && month == localTime.month
-				&& day == localTime.monthDay) {
+		if (year < now.year) {
+			isPast = true;
+		} else if (year == now.year && month < now.month) {
+			isPast = true;
+		} else if (year == now.year && month == now.month
+				&& day < now.monthDay) {
+			isPast = true;
+		} else if (year == now.year && month == now.month
+				&& day == now.monthDay) {
 			// On the same day, an earlier hour, or the same hour with an earlier minute, is in the
 			// past. The current minute itself passes.
-			if (hour < localTime.hour) {
-				isTimeOk = true;
-			} else if (hour <= localTime.hour && minute < localTime.minute) {
-				isTimeOk = true;
+			if (hour < now.hour) {
+				isPast = true;
+			} else if (hour <= now.hour && minute < now.minute) {
+				isPast = true;
 			} else  {
-				isTimeOk = false;
+				isPast = false;
 			} 
 
 		} else {
-			isTimeOk = false;
+			isPast = false;
 		} 
 
-		if (isTimeOk) {
+		if (isPast) {
 			ToastUtil.show("预约时间不能早于当前时间", activity);
 			return;
 		} 
@@ -83,7 +83,7 @@ final class TimeConfirmListener implements View.OnClickListener {
 		// Only a time not before now reaches this point.
 		dialog.dismiss();
 
-		StringBuilder localStringBuilder = null;
+		StringBuilder willTime = null;
 		DriveForYouOrderProvideActivity.clearDialog(activity);
 
 		
@@ -102,41 +102,41 @@ final class TimeConfirmListener implements View.OnClickListener {
 			hour = next.get(Calendar.HOUR_OF_DAY);
 		}
 
-		LinearLayout localLinearLayout = (LinearLayout) activity
+		LinearLayout willTimeLayout = (LinearLayout) activity
 				.findViewById(R.id.lt_willtimeContainer);
-		localLinearLayout.setVisibility(0);
+		willTimeLayout.setVisibility(View.VISIBLE);
 
 		// 创建由所选时间组成的字符串
-		localStringBuilder = new StringBuilder();
+		willTime = new StringBuilder();
 		// Month, day and hour are not zero padded. For example, month index 2 prints as 3 and hour
 		// 9 as 9.
-		localStringBuilder.append(year);
-		localStringBuilder.append("-");
-		localStringBuilder.append(month + 1);
-		localStringBuilder.append("-");
-		localStringBuilder.append(day);
-		localStringBuilder.append(" ");
-		localStringBuilder.append(hour);
-		localStringBuilder.append(":");
+		willTime.append(year);
+		willTime.append("-");
+		willTime.append(month + 1);
+		willTime.append("-");
+		willTime.append(day);
+		willTime.append(" ");
+		willTime.append(hour);
+		willTime.append(":");
 		if (newMinute == 0) {
-			localStringBuilder.append("00");
+			willTime.append("00");
 		} else {
-			localStringBuilder.append("30");
+			willTime.append("30");
 		}
 
-		String willTimeStr = localStringBuilder.toString();
-		TextView localTextView = (TextView) activity
+		String willTimeStr = willTime.toString();
+		TextView willTimeText = (TextView) activity
 				.findViewById(R.id.tv_willtime);
-		localTextView.setVisibility(0);
-		localTextView.setText(willTimeStr);
-		Button localButton = (Button) activity.findViewById(R.id.btn_setwilltime);
-		localButton.setVisibility(0);
-		ScrollView localScrollView = (ScrollView) activity
+		willTimeText.setVisibility(View.VISIBLE);
+		willTimeText.setText(willTimeStr);
+		Button willTimeButton = (Button) activity.findViewById(R.id.btn_setwilltime);
+		willTimeButton.setVisibility(View.VISIBLE);
+		ScrollView scrollView = (ScrollView) activity
 				.findViewById(R.id.sv_orderinfoprovide);
 
-		LinearLayout localLinearLayout2 = (LinearLayout) activity
+		LinearLayout formLayout = (LinearLayout) activity
 				.findViewById(R.id.ll_orderinfoprovide); // 设置滚动条到底部
-		DriveForYouOrderProvideActivity.scrollToBottom(activity, localScrollView, localLinearLayout2);
+		DriveForYouOrderProvideActivity.scrollToBottom(activity, scrollView, formLayout);
 
 		Log.i("DriveForYouOrderProvideActivity", "=================" + willTimeStr
 				+ "==================");

@@ -14,19 +14,19 @@ final class TimeDialogCancelListener implements View.OnClickListener {
 
 	TimeDialogCancelListener(
 			DriveForYouOrderProvideActivity driveforyouorderprovideactivity,
-			Dialog paramDialog) {
+			Dialog dialog) {
 		activity = driveforyouorderprovideactivity;
-		this.dialog = paramDialog;
+		this.dialog = dialog;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
-		CheckBox localCheckBox = (CheckBox) activity
+		CheckBox checkBox = (CheckBox) activity
 				.findViewById(R.id.cb_setwilltime);
 		// A dialog opened by checking the box leaves isDialogReady false, so cancelling undoes the
 		// check. One opened from the button keeps it.
 		if (!activity.isDialogReady) {
-			localCheckBox.setChecked(false);
+			checkBox.setChecked(false);
 		}
 		this.dialog.dismiss();
 		DriveForYouOrderProvideActivity.clearDialog(activity);

@@ -16,7 +16,7 @@ final class WillTimeCancelListener implements DialogInterface.OnCancelListener {
 		activity = orderprovideactivity;
 	}
 
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialogInterface) {
 		activity.findViewById(R.id.tv_willtime);
 	}
 }

@@ -1,5 +1,6 @@
 package com.android.e_life.driveforyou;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -16,24 +17,24 @@ final class WillTimeCheckListener implements CompoundButton.OnCheckedChangeListe
 
 	WillTimeCheckListener(
 			DriveForYouOrderProvideActivity orderprovideactivity,
-			CheckBox paramCheckBox,
-			LinearLayout paramLinearLayout) {
+			CheckBox checkBox,
+			LinearLayout willTimeLayout) {
 		activity = orderprovideactivity;
-		this.checkBox = paramCheckBox;
-		this.willTimeLayout = paramLinearLayout;
+		this.checkBox = checkBox;
+		this.willTimeLayout = willTimeLayout;
 
 	}
 
 	public final void onCheckedChanged(CompoundButton compoundButton,
-			boolean paramBoolean) {
+			boolean isChecked) {
 		if (this.checkBox.isChecked()) {
 			activity.showDialog(0);
 		} else {
 			// Leaving isDialogReady false means cancelling the dialog opened by the next check
 			// will uncheck the box again.
 			activity.isDialogReady = false;
-			// 4 is View.INVISIBLE, so the layout keeps its space.
-			this.willTimeLayout.setVisibility(4);
+			// INVISIBLE keeps the layout's space.
+			this.willTimeLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class DriveForYouTest extends AppTestSupport {
 		DriveForYouActivity drive = located();
 		assertEquals("北京市东城区云杉路8号附近", text(drive, R.id.tv_yourpos));
 		assertEquals("北京", text(drive, R.id.tv_startpt_city));
-		assertEquals("云杉大厦", MapSearchState.getInstance().getEndPoi().name);
+		assertEquals("云杉大厦", MapSearchState.getInstance().getPickupPoi().name);
 		assertEquals("所在地已开通代驾服务!", toast());
 	}
 
@@ -140,7 +140,7 @@ public class DriveForYouTest extends AppTestSupport {
 		ListView list = search(drive, R.id.editText_startpt, R.id.check_startpt_ok, "咖啡");
 		tap(list, 0);
 		assertEquals("和平里咖啡馆", text(drive, R.id.editText_startpt));
-		assertEquals("和平里咖啡馆", MapSearchState.getInstance().getEndPoi().name);
+		assertEquals("和平里咖啡馆", MapSearchState.getInstance().getPickupPoi().name);
 	}
 
 	@Test

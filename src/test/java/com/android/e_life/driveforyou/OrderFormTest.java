@@ -31,7 +31,7 @@ public class OrderFormTest extends AppTestSupport {
 	/** Pickup 云杉大厦 and destination 青桐酒店 in 北京 with their addresses, as the drive screen leaves them. */
 	public static void route() {
 		MapSearchState state = MapSearchState.getInstance();
-		state.setEndPoi(poi("云杉大厦"));
+		state.setPickupPoi(poi("云杉大厦"));
 		state.setSelectedPoi(poi("青桐酒店"));
 		MKAddrInfo address = new MKAddrInfo();
 		address.addressComponents = new MKAddrInfo.AddressComponents();
