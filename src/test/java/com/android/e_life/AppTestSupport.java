@@ -161,8 +161,8 @@ public abstract class AppTestSupport {
 	protected static int loggedIn(String name) {
 		int id = StandIns.app.addUser(name, name, "secret");
 		SessionState session = SessionState.getInstance();
-		session.setIndex(id);
-		session.setToken(name);
+		session.setUserId(id);
+		session.setNickname(name);
 		session.setLoggedIn(true);
 		return id;
 	}

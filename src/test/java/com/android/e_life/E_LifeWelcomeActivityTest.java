@@ -28,7 +28,7 @@ public class E_LifeWelcomeActivityTest extends AppTestSupport {
 		assertEquals("登陆成功", toast());
 		SessionState session = SessionState.getInstance();
 		assertTrue(session.isLoggedIn());
-		assertEquals(id, session.getIndex());
-		assertEquals("小王", session.getToken());
+		assertEquals(id, session.getUserId());
+		assertEquals("小王", session.getNickname());
 	}
 }

@@ -17,8 +17,8 @@ final class LocationGeneralListener implements MKGeneralListener {
 	}
 
 	@Override
-	public final void onGetNetworkState(int originInfo) {
-		Log.e("LocationService", "==== onGetNetworkState arg0 = " + originInfo);
+	public final void onGetNetworkState(int errorCode) {
+		Log.e("LocationService", "==== onGetNetworkState arg0 = " + errorCode);
 		if (false == ToastUtil.isNetworkAvailable(service.context)) {
 			ToastUtil.showToast("无可用网络连接", service.context);
 			service.notifyStatus("没有可用网络", true);
@@ -27,9 +27,9 @@ final class LocationGeneralListener implements MKGeneralListener {
 
 	// 授权校验失败
 	@Override
-	public final void onGetPermissionState(int originInfo) {
+	public final void onGetPermissionState(int errorCode) {
 		Log.e("LocationService", "==== onGetPermissionState arg0 = "
-				+ originInfo);
+				+ errorCode);
 		service.notifyStatus("应用程序缺少权限", true);
 	}
 }

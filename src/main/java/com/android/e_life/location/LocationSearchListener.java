@@ -22,15 +22,15 @@ final class LocationSearchListener implements MKSearchListener {
 	}
 
 	@Override
-	public final void onGetAddrResult(MKAddrInfo addrResult, int originInfo) {
+	public final void onGetAddrResult(MKAddrInfo addrResult, int errorCode) {
 		Log.i("LocationService", "=====MKAddrInfo ==== MKAddrInfo" + addrResult
-				+ " arg1 = " + originInfo + "=========");
+				+ " arg1 = " + errorCode + "=========");
 		// The timer is removed and the flag set before the error code is checked, so a failed
 		// lookup is reported once, here, and not again by the timeout.
 		service.removeTimeout();
 		service.addressResolved = true;
 		// 0 means success; any other value goes out as an error status.
-		if (originInfo == 0) {
+		if (errorCode == 0) {
 			service.notifyStatus("获取当前位置成功", false);
 			// 转发给注册的回调
 			if (service.context instanceof AddressCallback) {
@@ -44,14 +44,14 @@ final class LocationSearchListener implements MKSearchListener {
 	// 查询POI结果
 	@Override
 	public final void onGetPoiResult(MKPoiResult poiResult, int type,
-			int originInfo) {
+			int errorCode) {
 		Log.i("LocationService", "========onGetPoiResult=== MKPoiResult = "
-				+ poiResult + "===arg2 = " + originInfo);
+				+ poiResult + "===arg2 = " + errorCode);
 		service.removeTimeout();
 		service.nearbyResolved = true;
 		// Results reach the context only if it implements PoiCallback; type is passed on as the
 		// second argument.
-		if (originInfo == 0) {
+		if (errorCode == 0) {
 			service.notifyStatus("查询周边位置成功", false);
 			Log.i("LocationService",
 					"==============call RaiseOnGetPoiResultListener============");
@@ -73,24 +73,24 @@ final class LocationSearchListener implements MKSearchListener {
 	// 查询公交线路详情
 	@Override
 	public final void onGetBusDetailResult(MKBusLineResult busResult,
-			int originInfo) {
+			int errorCode) {
 	}
 
 	// 查询驾车路线
 	@Override
-	public final void onGetDrivingRouteResult(MKDrivingRouteResult drivingResult, int originInfo) {
+	public final void onGetDrivingRouteResult(MKDrivingRouteResult drivingResult, int errorCode) {
 
 	}
 
 	// 查询公交路线
 	@Override
 	public final void onGetTransitRouteResult(MKTransitRouteResult transitResult,
-			int originInfo) {
+			int errorCode) {
 	}
 
 	@Override
 	public final void onGetWalkingRouteResult(MKWalkingRouteResult walkingResult,
-			int originInfo) {
+			int errorCode) {
 	}
 
 }

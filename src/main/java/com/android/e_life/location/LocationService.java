@@ -24,7 +24,7 @@ public final class LocationService {
 	// 是否成功初始化
 	private boolean initialized = false;
 	// 查询模块是否初始化成功
-	private boolean mapReady = false;
+	private boolean searchReady = false;
 	// 地理位置模块是否started
 	private boolean locationActive = false;
 	// 地图引擎管理器
@@ -60,7 +60,7 @@ public final class LocationService {
 	 * null points and for equal coordinates.
 	 */
 	public static float getDistance(GeoPoint ptA, GeoPoint ptB) {
-		float getMcDistace = 0;
+		float distance = 0;
 		if (null == ptA || null == ptB || ptA == ptB || (ptA.getLatitudeE6() == ptB.getLatitudeE6()
 				&& ptA.getLongitudeE6() == ptB.getLongitudeE6())) {
 			return 0;
@@ -90,33 +90,33 @@ public final class LocationService {
 		double sinlat = Math.sin((lat1 - lat2) * fPI180 / 2);
 		mMdll = Math.pow(sinlat, 2);
 		// 球面角距离(半正矢公式)
-		double distacneTmp = Math.cos(lat1 * fPI180) * Math.cos(lat2 * fPI180)
+		double centralAngle = Math.cos(lat1 * fPI180) * Math.cos(lat2 * fPI180)
 				* Math.pow(Math.sin(dlon / 2), 2) + mMdll;
 		// Central angle between the points, in radians.
-		distacneTmp = Math.asin(Math.sqrt(distacneTmp)) * 2;
+		centralAngle = Math.asin(Math.sqrt(centralAngle)) * 2;
 		mMdll = Math.sin(dlon) * Math.cos(lat2 * fPI180) * 1;
-		mMdll = Math.asin(mMdll / Math.sin(distacneTmp));
+		mMdll = Math.asin(mMdll / Math.sin(centralAngle));
 		double distanceA2 = M * Math.pow(Math.sin(mMdll), 2);
 		double distanceA1 = M * N;
 		mMdll = distanceA1 / (Math.pow(Math.cos(mMdll), 2) * N + distanceA2);
-		mMdll = distacneTmp * mMdll;
-		getMcDistace = Math.abs((float) mMdll);
-		return getMcDistace;
+		mMdll = centralAngle * mMdll;
+		distance = Math.abs((float) mMdll);
+		return distance;
 	}
 
-	private LocationService(Context setContext) {
-		context = setContext;
+	private LocationService(Context context) {
+		this.context = context;
 	}
 
 	/**
 	 * One shared instance. Each call replaces the context, so callbacks go only to the most recent
 	 * caller.
 	 */
-	public static synchronized LocationService getInstance(Context setContext) {
+	public static synchronized LocationService getInstance(Context context) {
 		if (null == instance) {
-			instance = new LocationService(setContext);
+			instance = new LocationService(context);
 		} else {
-			instance.context = setContext;
+			instance.context = context;
 		}
 		return instance;
 	}
@@ -163,14 +163,14 @@ public final class LocationService {
 	}
 
 	// 反地址解析，返回请求是否发出成功
-	public final boolean reverseGeocode(Location currenLocation) {
+	public final boolean reverseGeocode(Location location) {
 		boolean result = false;
 
-		if (false == mapReady) {
+		if (false == searchReady) {
 			return result;
 		}
 
-		if (null == currenLocation) {
+		if (null == location) {
 			return result;
 		}
 
@@ -180,10 +180,10 @@ public final class LocationService {
 		// Tag matched in LocationTimeoutHandler to the address-lookup failure text.
 		scheduleTimeout(-2147483647);
 		GeoPoint point = null;
-		if (currenLocation != null) {
+		if (location != null) {
 			// Degrees are scaled and truncated to microdegrees: 31.2304 becomes 31230400.
-			point = new GeoPoint((int) (currenLocation.getLatitude() * 1E6),
-					(int) (currenLocation.getLongitude() * 1E6));
+			point = new GeoPoint((int) (location.getLatitude() * 1E6),
+					(int) (location.getLongitude() * 1E6));
 		}
 		int nResult = this.searchService.reverseGeocode(point);
 
@@ -204,21 +204,21 @@ public final class LocationService {
 	/**
 	 * Same flow as the Location overload, for a point already in microdegrees.
 	 */
-	public final boolean reverseGeocode(GeoPoint currenLocation) {
+	public final boolean reverseGeocode(GeoPoint point) {
 		boolean result = false;
 
-		if (false == mapReady) {
+		if (false == searchReady) {
 			return result;
 		}
 
-		if (null == currenLocation) {
+		if (null == point) {
 			return result;
 		}
 
 		addressResolved = false;
 		notifyStatus("获取当前位置...", false);
 		scheduleTimeout(-2147483647);
-		int nResult = this.searchService.reverseGeocode(currenLocation);
+		int nResult = this.searchService.reverseGeocode(point);
 
 		if (0 != nResult) {
 			Log.e("LocationService", "ReverseGeocode  failed!  nResult = "
@@ -250,7 +250,7 @@ public final class LocationService {
 
 		// 授权监听
 		this.generalListener = new LocationGeneralListener(this);
-		// Location and search modules are set up only if the engine accepted the key; mapReady
+		// Location and search modules are set up only if the engine accepted the key; searchReady
 		// gates every search.
 		this.initialized = this.mapManager.init(key, this.generalListener);
 
@@ -267,7 +267,7 @@ public final class LocationService {
 			this.searchListener = new LocationSearchListener(this);
 
 			this.searchService = new MKSearch();
-			this.mapReady = this.searchService.init(
+			this.searchReady = this.searchService.init(
 					this.mapManager, this.searchListener);
 		}
 
@@ -278,7 +278,7 @@ public final class LocationService {
 	public final boolean poiSearchInCity(String poiSearch, String poiCity) {
 		boolean result = false;
 
-		if (false == mapReady) {
+		if (false == searchReady) {
 			return result;
 		}
 
@@ -311,7 +311,7 @@ public final class LocationService {
 			int distance) {
 		boolean result = false;
 
-		if (false == mapReady) {
+		if (false == searchReady) {
 			return result;
 		}
 
@@ -371,7 +371,7 @@ public final class LocationService {
 				|| (this.locationManager == null)) {
 			return;
 		}
-		boolean findedLocation = false;
+		boolean providerEnabled = false;
 
 		// Providers 0 and 1 each get their own listener. The timeout and status message start only
 		// if at least one was enabled.
@@ -379,7 +379,7 @@ public final class LocationService {
 			this.gpsListener = new LocationUpdateListener(this); // GPS监听
 			Log.i("LocationService", "==mGpsLocationListener = "
 					+ this.gpsListener);
-			findedLocation = true;
+			providerEnabled = true;
 			this.locationManager.requestLocationUpdates(this.gpsListener);
 		}
 
@@ -387,11 +387,11 @@ public final class LocationService {
 			this.networkListener = new LocationUpdateListener(this); // 网络监听
 			Log.i("LocationService", "==mNetworkLocationListener = "
 					+ this.networkListener);
-			findedLocation = true;
+			providerEnabled = true;
 			this.locationManager.requestLocationUpdates(this.networkListener);
 		}
 
-		if (false != findedLocation) {
+		if (false != providerEnabled) {
 			gpsLocated = false;
 			scheduleTimeout(-2147483648);
 			notifyStatus("定位中...", false);

@@ -18,10 +18,10 @@ final class LocationUpdateListener implements LocationListener {
 	}
 
 	@Override
-	public final void onLocationChanged(Location l) {
-		Log.i("LocationService", "=====location = " + l + "==========");
+	public final void onLocationChanged(Location location) {
+		Log.i("LocationService", "=====location = " + location + "==========");
 		// A null fix leaves the timeout running.
-		if (l == null) {
+		if (location == null) {
 			Log.i("LocationService", "======定位位置无效==== location = null");
 			ToastUtil.showToast("======定位位置无效==== location = null",
 					service.context);
@@ -31,7 +31,7 @@ final class LocationUpdateListener implements LocationListener {
 			service.gpsLocated = true;
 			service.notifyStatus("定位成功", false);
 			if (service.context instanceof LocationCallback) {
-				((LocationCallback) service.context).onLocation(l);
+				((LocationCallback) service.context).onLocation(location);
 			}
 		}
 	}

@@ -5,8 +5,8 @@ import com.baidu.mapapi.MKPoiResult;
 public abstract interface PoiCallback {
 
 	/**
-	 * Gets POI results; poiNums receives the type argument from the SDK callback.
+	 * Gets POI results; type is the type argument from the SDK callback.
 	 */
-	public abstract void onPoi(MKPoiResult poiResult, int poiNums);
+	public abstract void onPoi(MKPoiResult poiResult, int type);
 
 }

@@ -10,10 +10,10 @@ final class AgreeCheckClickListener
   final E_lifeRegisterActivity activity;
   private final CheckBox agreeCheckBox;
 
-  AgreeCheckClickListener(E_lifeRegisterActivity paramE_lifeRegisterActivity, CheckBox paramCheckBox)
+  AgreeCheckClickListener(E_lifeRegisterActivity activity, CheckBox checkBox)
   {
-    this.activity = paramE_lifeRegisterActivity;
-    this.agreeCheckBox = paramCheckBox;
+    this.activity = activity;
+    this.agreeCheckBox = checkBox;
   }
 
   public final void onClick(View v)
@@ -22,8 +22,8 @@ final class AgreeCheckClickListener
     // with request code 0.
     if (this.agreeCheckBox.isChecked())
     {
-      Intent call = new Intent(this.activity, E_lifeRegisterContractActivity.class);
-      this.activity.startActivityForResult(call, 0);
+      Intent intent = new Intent(this.activity, E_lifeRegisterContractActivity.class);
+      this.activity.startActivityForResult(intent, 0);
     }
   }
 }

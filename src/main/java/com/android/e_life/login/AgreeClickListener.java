@@ -1,5 +1,6 @@
 package com.android.e_life.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,9 +10,9 @@ final class AgreeClickListener
 {
   final E_lifeRegisterContractActivity activity;
 
-  AgreeClickListener(E_lifeRegisterContractActivity paramE_lifeRegisterContractActivity)
+  AgreeClickListener(E_lifeRegisterContractActivity activity)
   {
-    this.activity = paramE_lifeRegisterContractActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View v)
@@ -20,8 +21,8 @@ final class AgreeClickListener
     Bundle bundle = new Bundle();
     bundle.putBoolean("Agree", true);
     intent.putExtras(bundle);
-    // -1 is RESULT_OK; the choice travels in the "Agree" extra, true here.
-    this.activity.setResult(-1, intent);
+    // The choice travels in the "Agree" extra, true here.
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }

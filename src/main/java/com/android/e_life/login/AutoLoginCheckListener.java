@@ -7,11 +7,11 @@ import com.android.e_life.E_LifeApplication;
 import com.android.e_life.R;
 import com.android.e_life.user.Preferences;
 
-final class LoginSaveInfoListener2 implements CompoundButton.OnCheckedChangeListener
+final class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener
 {
   final E_lifeLoginActivity activity;
 
-  LoginSaveInfoListener2(E_lifeLoginActivity activity)
+  AutoLoginCheckListener(E_lifeLoginActivity activity)
   {
     this.activity = activity;
   }

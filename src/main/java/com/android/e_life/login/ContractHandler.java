@@ -2,6 +2,7 @@ package com.android.e_life.login;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.android.e_life.R;
@@ -10,9 +11,9 @@ final class ContractHandler extends Handler
 {
   final E_lifeRegisterContractActivity activity;
 
-  ContractHandler(E_lifeRegisterContractActivity paramE_lifeRegisterContractActivity)
+  ContractHandler(E_lifeRegisterContractActivity activity)
   {
-    this.activity = paramE_lifeRegisterContractActivity;
+    this.activity = activity;
   }
 
   public final void handleMessage(Message msg)
@@ -26,7 +27,7 @@ final class ContractHandler extends Handler
     case 0:
     }
     ProgressBar progressBar = (ProgressBar)this.activity.findViewById(R.id.pb_load);
-    // 4 is View.INVISIBLE, so the bar keeps its space.
-    progressBar.setVisibility(4);
+    // INVISIBLE rather than GONE, so the bar keeps its space.
+    progressBar.setVisibility(View.INVISIBLE);
   }
 }

@@ -10,10 +10,10 @@ final class ContractWebChromeClient extends WebChromeClient
   final E_lifeRegisterContractActivity activity;
   private final ProgressBar progressBar;
 
-  ContractWebChromeClient(E_lifeRegisterContractActivity paramE_lifeRegisterContractActivity, ProgressBar paramProgressBar)
+  ContractWebChromeClient(E_lifeRegisterContractActivity activity, ProgressBar progressBar)
   {
-    this.activity = paramE_lifeRegisterContractActivity;
-    this.progressBar = paramProgressBar;
+    this.activity = activity;
+    this.progressBar = progressBar;
   }
 
   public final void onProgressChanged(WebView view, int newProgress)

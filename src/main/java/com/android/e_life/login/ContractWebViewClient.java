@@ -2,6 +2,7 @@ package com.android.e_life.login;
 
 import android.graphics.Bitmap;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -11,10 +12,10 @@ final class ContractWebViewClient extends WebViewClient
   final E_lifeRegisterContractActivity activity;
   private final ProgressBar progressBar;
 
-  ContractWebViewClient(E_lifeRegisterContractActivity paramE_lifeRegisterContractActivity, ProgressBar paramProgressBar)
+  ContractWebViewClient(E_lifeRegisterContractActivity activity, ProgressBar progressBar)
   {
-    this.activity = paramE_lifeRegisterContractActivity;
-    this.progressBar = paramProgressBar;
+    this.activity = activity;
+    this.progressBar = progressBar;
   }
 
   public final void onPageFinished(WebView view, String url)
@@ -29,8 +30,8 @@ final class ContractWebViewClient extends WebViewClient
   public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     super.onPageStarted(view, url, favicon);
-    // 0 is View.VISIBLE; every new page shows the bar again and restarts it from zero.
-    this.progressBar.setVisibility(0);
+    // Every new page shows the bar again and restarts it from zero.
+    this.progressBar.setVisibility(View.VISIBLE);
     this.progressBar.setProgress(0);
   }
 }

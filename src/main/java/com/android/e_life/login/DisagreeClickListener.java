@@ -1,5 +1,6 @@
 package com.android.e_life.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,9 +10,9 @@ final class DisagreeClickListener
 {
   final E_lifeRegisterContractActivity activity;
 
-  DisagreeClickListener(E_lifeRegisterContractActivity paramE_lifeRegisterContractActivity)
+  DisagreeClickListener(E_lifeRegisterContractActivity activity)
   {
-    this.activity = paramE_lifeRegisterContractActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View v)
@@ -22,7 +23,7 @@ final class DisagreeClickListener
     intent.putExtras(bundle);
     // Refusal also returns RESULT_OK; only "Agree" being false tells it apart, so callers must
     // read the extra.
-    this.activity.setResult(-1, intent);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }

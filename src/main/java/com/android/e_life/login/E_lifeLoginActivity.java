@@ -31,7 +31,7 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 
 	@Override
 	public final String buildRequest() {
-		String str = null;
+		String request = null;
 		JSONObject json = null;
 		// 获取用户名和密码
 		String userName = ((EditText) findViewById(R.id.et_loginname))
@@ -48,12 +48,12 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 			json = null;
 		}
 		if (null == json) {
-			str = null;
+			request = null;
 		} else {
 			// 请求内容包含密码，不写入日志
-			str = PacketBuilder.buildPacket(json, 0);
+			request = PacketBuilder.buildPacket(json, 0);
 		}
-		return str;
+		return request;
 	}
 
 	@Override
@@ -79,16 +79,16 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 
 				int userID = -1;
 				String nickName = null;
-				int pageSize = -1;
+				int sessionKey = -1;
 
 				userID = json.getInt("userid");
 				nickName = json.getString("nickname");
-				pageSize = json.getInt("sessionkey");
+				sessionKey = json.getInt("sessionkey");
 
 				SessionState session = SessionState.getInstance();
-				session.setIndex(userID);
-				session.setToken(nickName);
-				session.setPageSize(pageSize);
+				session.setUserId(userID);
+				session.setNickname(nickName);
+				session.setSessionKey(sessionKey);
 				session.setLoggedIn(true);
 
 				// 记录登录信息
@@ -188,7 +188,7 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 		if (loggedIn) {
 			setContentView(R.layout.login_status_layout);
 			// 获取用户昵称并显示
-			String nickName = session.getToken();
+			String nickName = session.getNickname();
 			((TextView) findViewById(R.id.tv_nickname)).setText(nickName);
 			// 设置登录状态
 			((TextView) findViewById(R.id.tv_loginstatus)).setText("\u5df2\u767b\u5f55");
@@ -229,7 +229,7 @@ public class E_lifeLoginActivity extends BaseAsyncTaskActivity {
 			CheckBox autoLoginCheckBox = (CheckBox) findViewById(R.id.cb_autologin);
 			autoLoginCheckBox.setChecked(userPreferences.isAutoLogin());
 			autoLoginCheckBox
-					.setOnCheckedChangeListener(new LoginSaveInfoListener2(this));
+					.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
 			((Button) findViewById(R.id.btn_login))
 					.setOnClickListener(new LoginClickListener(this, saveInfoCheckBox));
 		}

@@ -77,7 +77,7 @@ public class E_lifeRegisterActivity extends BaseAsyncTaskActivity {
 
 	@Override
 	public final String buildRequest() {
-		String str = null;
+		String request = null;
 		JSONObject json = null;
 		// 获取用户名、密码、昵称
 		String userName = ((EditText) findViewById(R.id.et_registername))
@@ -103,12 +103,12 @@ public class E_lifeRegisterActivity extends BaseAsyncTaskActivity {
 			json = null;
 		}
 		if (null == json) {
-			str = null;
+			request = null;
 		} else {
 			// 请求内容包含密码，不写入日志
-			str = PacketBuilder.buildPacket(json, 4096);
+			request = PacketBuilder.buildPacket(json, 4096);
 		}
-		return str;
+		return request;
 	}
 
 	@Override
@@ -134,16 +134,16 @@ public class E_lifeRegisterActivity extends BaseAsyncTaskActivity {
 
 				int userID = -1;
 				String nickName = null;
-				int pageSize = -1;
+				int sessionKey = -1;
 
 				userID = json.getInt("userid");
 				nickName = json.getString("nickname");
-				pageSize = json.getInt("sessionkey");
+				sessionKey = json.getInt("sessionkey");
 
 				SessionState session = SessionState.getInstance();
-				session.setIndex(userID);
-				session.setToken(nickName);
-				session.setPageSize(pageSize);
+				session.setUserId(userID);
+				session.setNickname(nickName);
+				session.setSessionKey(sessionKey);
 				session.setLoggedIn(true);
 
 				// 输出注册登录成功提示

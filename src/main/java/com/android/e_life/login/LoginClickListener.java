@@ -17,10 +17,10 @@ final class LoginClickListener
   final E_lifeLoginActivity activity;
   private final CheckBox saveCheckBox;
 
-  LoginClickListener(E_lifeLoginActivity paramE_lifeLoginActivity, CheckBox paramCheckBox)
+  LoginClickListener(E_lifeLoginActivity activity, CheckBox checkBox)
   {
-    this.activity = paramE_lifeLoginActivity;
-    this.saveCheckBox = paramCheckBox;
+    this.activity = activity;
+    this.saveCheckBox = checkBox;
   }
 
   public final void onClick(View v)

@@ -17,9 +17,9 @@ final class LoginLogoutListener implements View.OnClickListener {
 		// 获取会话状态
 		SessionState session = SessionState.getInstance();
 		// 重置所有状态
-		session.setIndex(-1);
-		session.setToken("");
-		session.setPageSize(-1);
+		session.setUserId(-1);
+		session.setNickname("");
+		session.setSessionKey(-1);
 		session.setLoggedIn(false);
 		// 跳转到原来的登陆界面
 		Intent intent = new Intent(activity, E_lifeLoginActivity.class);

@@ -8,9 +8,9 @@ final class RegisterClickListener
 {
   final E_lifeRegisterActivity activity;
 
-  RegisterClickListener(E_lifeRegisterActivity paramE_lifeRegisterActivity)
+  RegisterClickListener(E_lifeRegisterActivity activity)
   {
-    this.activity = paramE_lifeRegisterActivity;
+    this.activity = activity;
   }
 
   public final void onClick(View v)

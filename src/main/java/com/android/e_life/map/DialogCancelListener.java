@@ -7,9 +7,9 @@ final class DialogCancelListener
 {
   final E_lifeMapActivity activity;
 
-  DialogCancelListener(E_lifeMapActivity paramE_lifeMapActivity)
+  DialogCancelListener(E_lifeMapActivity activity)
   {
-    activity = paramE_lifeMapActivity;
+    this.activity = activity;
   }
 
   /**

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class E_lifeMapActivity extends MapActivity
   MapView mapView;
   private GeoPoint lastPoint;
   private boolean initialized;
-  private LocationService mapManager;
+  private LocationService locationService;
   int selectionType;
   View popView;
   Point popPixel;
@@ -48,7 +49,7 @@ public class E_lifeMapActivity extends MapActivity
     this.mapController = null;
     this.mapView = null;
     this.initialized = false;
-    this.mapManager = null;
+    this.locationService = null;
     this.locationOverlay = null;
     this.lastPoint = null;
     this.handler = new MapHandler(this);
@@ -60,7 +61,7 @@ public class E_lifeMapActivity extends MapActivity
   }
 
   /**
-   * Sees every touch before the map does. A press (action 0) 20 px or more from the popup anchor
+   * Sees every touch before the map does. A press (ACTION_DOWN) 20 px or more from the popup anchor
    * on either axis clears the overlay focus. Example: anchor (100,200), press (115,210) keeps
    * focus; press (125,200) clears it. The event is always passed on.
    */
@@ -69,9 +70,9 @@ public class E_lifeMapActivity extends MapActivity
     int action = event.getAction();
     switch (action)
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       // A touch away from the shown popup clears the focused item
-      if ((this.popView != null) && (this.popPixel != null) && (this.popView.getVisibility() == 0))
+      if ((this.popView != null) && (this.popPixel != null) && (this.popView.getVisibility() == View.VISIBLE))
       {
         this.mapView.getProjection();
         int curX = (int)event.getX();
@@ -110,10 +111,10 @@ public class E_lifeMapActivity extends MapActivity
       MKPoiInfo startPoiInfo = MapSearchState.getInstance().getStartPoi();
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
-      View v1 = inflater.inflate(R.layout.query_takeataxi_layout, null);
-      TextView textView = (TextView)v1.findViewById(R.id.tv_takeataxi_pos);
+      View dialogView = inflater.inflate(R.layout.query_takeataxi_layout, null);
+      TextView textView = (TextView)dialogView.findViewById(R.id.tv_takeataxi_pos);
       textView.setText(startPoiInfo.name);
-      builder.setView(v1);
+      builder.setView(dialogView);
       builder.setPositiveButton("确定", new TaxiDialogOkListener(this));
       builder.setNegativeButton("取消", new DialogCancelListener(this));
       builder.create().show();
@@ -131,14 +132,14 @@ public class E_lifeMapActivity extends MapActivity
       default:
         break;
       case 3:
-        mapState.setEndPoi(poi);
+        mapState.setPickupPoi(poi);
         mapState.setStartAddr(null);
-        setResult(-1);
+        setResult(RESULT_OK);
         break;
       case 4:
         mapState.setSelectedPoi(poi);
         mapState.setSelectedAddr(null);
-        setResult(-1);
+        setResult(RESULT_OK);
         break;
       }
       finish();
@@ -152,27 +153,27 @@ public class E_lifeMapActivity extends MapActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is FEATURE_NO_TITLE; it must come before setContentView or Android throws.
-    requestWindowFeature(1);
+    // FEATURE_NO_TITLE must come before setContentView or Android throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.e_life_map_layout);
     LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout_toolbar);
     // Stays INVISIBLE until MapHandler shows it after the first fix.
-    linearLayout.setVisibility(4);
+    linearLayout.setVisibility(View.INVISIBLE);
     Button buttonTaxi = (Button)findViewById(R.id.btn_takeataxi);
     buttonTaxi.setOnClickListener(this);
     Button buttonDriver = (Button)findViewById(R.id.btn_driveforyou);
     buttonDriver.setOnClickListener(this);
     Button buttonRental = (Button)findViewById(R.id.btn_rentcar);
     buttonRental.setOnClickListener(this);
-    // The manager is shared; the API key is applied only on its first initialisation, which must
+    // The service is shared; the API key is applied only on its first initialisation, which must
     // precede initMapActivity.
-    this.mapManager = LocationService.getInstance(this);
-    if (!this.mapManager.isInitialized())
+    this.locationService = LocationService.getInstance(this);
+    if (!this.locationService.isInitialized())
     {
-      String KEY = getResources().getString(R.string.BAIDU_MAP_APIKEY);
-      this.mapManager.initMap(KEY);
+      String key = getResources().getString(R.string.BAIDU_MAP_APIKEY);
+      this.locationService.initMap(key);
     }
-    super.initMapActivity(this.mapManager.getMapManager());
+    super.initMapActivity(this.locationService.getMapManager());
     this.mapView = ((MapView)findViewById(R.id.e_life_mapview));
     this.mapView.preLoad();
     this.mapView.setBuiltInZoomControls(true);
@@ -194,13 +195,13 @@ public class E_lifeMapActivity extends MapActivity
       textView.setText(R.string.cur_location_unknown);
     else
       textView.setText(address + "附近");
-    LayoutInflater mInflater = (LayoutInflater)getSystemService("layout_inflater");
-    this.popView = mInflater.inflate(R.layout.overlay_pop_layout, null);
-    // -2 is WRAP_CONTENT; 81 is BOTTOM|CENTER_HORIZONTAL, so the popup's bottom centre sits on its
-    // point, set later by PoiOverlay.
-    this.mapView.addView(this.popView, new MapView.LayoutParams(-2, -2, null, 81));
-    // 8 is GONE; PoiOverlay makes it visible when an item gains focus.
-    this.popView.setVisibility(8);
+    LayoutInflater popInflater = (LayoutInflater)getSystemService("layout_inflater");
+    this.popView = popInflater.inflate(R.layout.overlay_pop_layout, null);
+    // BOTTOM_CENTER puts the popup's bottom centre on its point, set later by PoiOverlay.
+    this.mapView.addView(this.popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+        MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
+    // PoiOverlay makes it visible when an item gains focus.
+    this.popView.setVisibility(View.GONE);
     this.popView.setOnClickListener(new PopClickListener(this));
     Drawable marker = getResources().getDrawable(R.drawable.redmarker_normal);
     this.poiOverlay = new PoiOverlay(this, marker, this.mapView, this.popView, this.mapController);
@@ -210,19 +211,19 @@ public class E_lifeMapActivity extends MapActivity
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean isTrueOrFalse;
-    // 4 is KEYCODE_BACK; back returns RESULT_CANCELED (0) and consumes the key.
-    if (keyCode == 4)
+    boolean handled;
+    // Back returns RESULT_CANCELED and consumes the key.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
-      isTrueOrFalse = true;
+      handled = true;
     }
     else
     {
-      isTrueOrFalse = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
-    return isTrueOrFalse;
+    return handled;
   }
 
   /**
@@ -233,13 +234,13 @@ public class E_lifeMapActivity extends MapActivity
     super.onPause();
     this.locationOverlay.disableCompass();
     this.locationOverlay.disableMyLocation();
-    this.mapManager.stopMap();
+    this.locationService.stopMap();
   }
 
   protected void onResume()
   {
     super.onResume();
-    this.mapManager.startMap();
+    this.locationService.startMap();
     this.locationOverlay.enableMyLocation();
     this.locationOverlay.enableCompass();
   }

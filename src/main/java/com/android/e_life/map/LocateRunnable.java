@@ -7,9 +7,9 @@ final class LocateRunnable
 {
   final E_lifeMapActivity activity;
 
-  LocateRunnable(E_lifeMapActivity paramE_lifeMapActivity)
+  LocateRunnable(E_lifeMapActivity activity)
   {
-    this.activity = paramE_lifeMapActivity;
+    this.activity = activity;
   }
 
   /**
@@ -18,8 +18,8 @@ final class LocateRunnable
   public final void run()
   {
     this.activity.mapController.animateTo(this.activity.locationOverlay.getMyLocation());
-    Message m = this.activity.handler.obtainMessage();
-    m.what = 1;
-    this.activity.handler.sendMessageDelayed(m, 10L);
+    Message msg = this.activity.handler.obtainMessage();
+    msg.what = 1;
+    this.activity.handler.sendMessageDelayed(msg, 10L);
   }
 }

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,9 +24,9 @@ final class MapHandler extends Handler
 {
   final E_lifeMapActivity activity;
 
-  MapHandler(E_lifeMapActivity paramE_lifeMapActivity)
+  MapHandler(E_lifeMapActivity activity)
   {
-    this.activity = paramE_lifeMapActivity;
+    this.activity = activity;
   }
 
   public final void handleMessage(Message msg)
@@ -35,7 +36,7 @@ final class MapHandler extends Handler
     case 1:
       LinearLayout linearLayout = (LinearLayout)this.activity.findViewById(
     		  com.android.e_life.R.id.linearLayout_toolbar);
-      linearLayout.setVisibility(0);
+      linearLayout.setVisibility(View.VISIBLE);
       Intent intent = this.activity.getIntent();
       Bundle extras = intent.getExtras();
       // Without "UserInterestedData" only the toolbar is shown and selectionType stays -1.

@@ -30,16 +30,16 @@ public final class PoiOverlay extends ItemizedOverlay
   private int layoutXOffset = 0;
   private int layoutYOffset = -30;
 
-  public PoiOverlay(Context paramContext, Drawable paramDrawable, MapView paramMapView, View paramView, MapController paramMapController)
+  public PoiOverlay(Context context, Drawable marker, MapView mapView, View popupView, MapController mapController)
   {
     // Anchors each marker's bottom centre on its point.
-    super(boundCenterBottom(paramDrawable));
-    this.context = paramContext;
-    this.marker = paramDrawable;
+    super(boundCenterBottom(marker));
+    this.context = context;
+    this.marker = marker;
     setOnFocusChangeListener(this);
-    this.mapView = paramMapView;
-    this.popupView = paramView;
-    this.mapController = paramMapController;
+    this.mapView = mapView;
+    this.popupView = popupView;
+    this.mapController = mapController;
     // Popup offsets come from the marker bounds: x at its centre, y one marker height up. Example:
     // bounds (-15,-40)-(15,0) give x 0 and y -40.
     this.layoutXOffset = this.marker.getBounds().centerX();
@@ -65,19 +65,19 @@ public final class PoiOverlay extends ItemizedOverlay
     populate();
   }
 
-  public final void setItems(List paramList)
+  public final void setItems(List points)
   {
     // Replaces all items and clears focus; a null list empties the items without calling populate.
     this.items.clear();
     setLastFocusedIndex(-1);
-    if (paramList != null)
+    if (points != null)
     {
-      int i = paramList.size();
-      for (int j = 0; j < i; j++)
+      int count = points.size();
+      for (int j = 0; j < count; j++)
       {
         // Title and snippet are empty; only the point is used.
-        OverlayItem localOverlayItem = new OverlayItem((GeoPoint)paramList.get(j), "", "");
-        this.items.add(localOverlayItem);
+        OverlayItem item = new OverlayItem((GeoPoint)points.get(j), "", "");
+        this.items.add(item);
       }
       populate();
     }
@@ -108,14 +108,13 @@ public final class PoiOverlay extends ItemizedOverlay
     {
       Log.i("MyItemizedOverlay", "centerX : " + this.marker.getBounds().centerX() + " centerY : " + this.marker.getBounds().centerY());
       Log.i("MyItemizedOverlay", "height = " + this.marker.getBounds().height());
-      // Re-anchors the popup to the item's point, offset above the marker, then shows it (0 is
-      // VISIBLE).
+      // Re-anchors the popup to the item's point, offset above the marker, then shows it.
       geoLP = (MapView.LayoutParams)this.popupView.getLayoutParams();
       geoLP.x = this.layoutXOffset;
       geoLP.y = this.layoutYOffset;
       geoLP.point = item.getPoint();
       this.mapView.updateViewLayout(this.popupView, geoLP);
-      this.popupView.setVisibility(0);
+      this.popupView.setVisibility(View.VISIBLE);
     }
   }
 

@@ -7,9 +7,9 @@ final class PopClickListener
 {
   final E_lifeMapActivity activity;
 
-  PopClickListener(E_lifeMapActivity e_lifemapactivity)
+  PopClickListener(E_lifeMapActivity activity)
   {
-    activity = e_lifemapactivity;
+    this.activity = activity;
   }
 
   /**

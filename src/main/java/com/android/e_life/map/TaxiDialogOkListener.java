@@ -11,9 +11,9 @@ final class TaxiDialogOkListener
 {
   final E_lifeMapActivity activity;
 
-  TaxiDialogOkListener(E_lifeMapActivity paramE_lifeMapActivity)
+  TaxiDialogOkListener(E_lifeMapActivity activity)
   {
-    activity = paramE_lifeMapActivity;
+    this.activity = activity;
   }
 
   public final void onClick(DialogInterface dialog, int which)

@@ -13,7 +13,7 @@ public final class MapSearchState {
     
     private MKPoiInfo  startPoi = null;
     
-    private MKPoiInfo endPoi = null;
+    private MKPoiInfo pickupPoi = null;
 
     private MKAddrInfo startAddr = null;
 
@@ -50,8 +50,8 @@ public final class MapSearchState {
         return keyword;
     }
     
-    public void setEndPoi(MKPoiInfo end) {
-        this.endPoi = end;
+    public void setPickupPoi(MKPoiInfo pickup) {
+        this.pickupPoi = pickup;
     }
     
     public void setLastQuery(String lastQuery) {
@@ -78,8 +78,8 @@ public final class MapSearchState {
         return startPoi;
     }
     
-    public MKPoiInfo getEndPoi() {
-        return endPoi;
+    public MKPoiInfo getPickupPoi() {
+        return pickupPoi;
     }
     
     public MKAddrInfo getStartAddr() {

@@ -4,9 +4,9 @@ public final class SessionState {
     
     private static SessionState instance = null;
 
-    private int index = 0;
-    private String token = null;
-    private int pageSize = 0;
+    private int userId = 0;
+    private String nickname = null;
+    private int sessionKey = 0;
 
     private boolean loggedIn = false;        
 
@@ -21,24 +21,24 @@ public final class SessionState {
         return instance;
     }
     
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setSessionKey(int sessionKey) {
+        this.sessionKey = sessionKey;
     }
     
-    public void setIndex(int index) {
-        this.index = index;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
     
-    public int getIndex() {
-        return index;
+    public int getUserId() {
+        return userId;
     }
     
-    public void setToken(String token) {
-        this.token = token;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
     
-    public String getToken() {
-        return token;
+    public String getNickname() {
+        return nickname;
     }
     
     public void setLoggedIn(boolean loggedIn) {

@@ -50,15 +50,15 @@ public final class DownloadTask extends AsyncTask<String, Integer, Void> {
                 byte[] buffer = new byte[nLen];
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(
                         inputStream, nLen);
-                int offset = 0, remaining = nLen;
+                int bytesRead = 0, remaining = nLen;
                 int progress;
                 int total = 0;
-                while (-1 != (offset = bufferedInputStream.read(buffer, total, remaining))) {
-                    progress = (int) ((float) total / (float) nLen * 100);
+                while (-1 != (bytesRead = bufferedInputStream.read(buffer, total, remaining))) {
+                    progress = (int) ((float) total / nLen * 100);
                     publishProgress(progress);
 
-                    total += offset;
-                    remaining -= offset;
+                    total += bytesRead;
+                    remaining -= bytesRead;
                     if (nLen == total) {
                         break;
                     }

@@ -7,10 +7,10 @@ import android.os.Environment;
 
 final class UpdateReceiver extends BroadcastReceiver {
 
-    final UpdateConfirmListener manager;
+    final UpdateConfirmListener listener;
 
-    UpdateReceiver(UpdateConfirmListener manager) {
-        this.manager = manager;
+    UpdateReceiver(UpdateConfirmListener listener) {
+        this.listener = listener;
     }
 
     public void onReceive(Context context, Intent intent) {
@@ -18,12 +18,12 @@ final class UpdateReceiver extends BroadcastReceiver {
             return ;
         }
 
-        if (manager.manager.mountReceiver != null) {
-            UpdateManager.context.unregisterReceiver(manager.manager.mountReceiver);
-            manager.manager.mountReceiver = null;
+        if (listener.manager.mountReceiver != null) {
+            UpdateManager.context.unregisterReceiver(listener.manager.mountReceiver);
+            listener.manager.mountReceiver = null;
             ToastUtil.showToast("下载更新失败", UpdateManager.context.getApplicationContext());
         }
-        manager.manager.downloadTask.cancel(true);
-        manager.manager.downloadTask = null;
+        listener.manager.downloadTask.cancel(true);
+        listener.manager.downloadTask = null;
     }
 }

@@ -38,8 +38,8 @@ public class LoginTest extends AppTestSupport {
 		assertNull(shadowOf(login).getResultIntent());
 		SessionState session = SessionState.getInstance();
 		assertTrue(session.isLoggedIn());
-		assertEquals(id, session.getIndex());
-		assertEquals("nick" + name, session.getToken());
+		assertEquals(id, session.getUserId());
+		assertEquals("nick" + name, session.getNickname());
 		SharedPreferences stored = app().getSharedPreferences("userdatafile", 0);
 		assertEquals(name, stored.getString("loginname", null));
 

@@ -59,7 +59,7 @@ public class RegisterTest extends AppTestSupport {
 		assertTrue(register.isFinishing());
 		SessionState session = SessionState.getInstance();
 		assertTrue(session.isLoggedIn());
-		assertEquals("Nick", session.getToken());
+		assertEquals("Nick", session.getNickname());
 		assertEquals(-1, StandIns.app.addUser(name, "", "")); // the server knows the name now
 		giveBack(login, register);
 		assertTrue(login.isFinishing());
