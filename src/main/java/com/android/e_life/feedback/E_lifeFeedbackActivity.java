@@ -26,10 +26,10 @@ public class E_lifeFeedbackActivity extends BaseAsyncTaskActivity {
 
 	@Override
 	public final String buildRequest() {
-		String str = null;
+		String request = null;
 		JSONObject json = null;
 		// 获取用户索引
-		int index = SessionState.getInstance().getIndex();
+		int userId = SessionState.getInstance().getUserId();
 		// 获取输入的反馈意见
 		String userEmail = ((EditText) findViewById(R.id.et_youremail))
 				.getText().toString();
@@ -38,22 +38,22 @@ public class E_lifeFeedbackActivity extends BaseAsyncTaskActivity {
 		// 生成JSON对象
 		json = new JSONObject();
 		try {
-			json.put("userid", index);
+			json.put("userid", userId);
 			json.put("useremail", userEmail);
 			json.put("userfeedback", userFeedback);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			Log.e("E_lifeFeedbackActivity",
-					"=====OnRequestGenerate=====" + e1.getMessage());
+					"=====OnRequestGenerate=====" + e.getMessage());
 			json = null;
 		}
 		if (null == json) {
-			str = null;
+			request = null;
 		} else {
-			str = PacketBuilder.buildPacket(json, 16384);
+			request = PacketBuilder.buildPacket(json, 16384);
 			Log.i("E_lifeFeedbackActivity",
-					"=======OnRequestGenerate===" + str + "=======");
+					"=======OnRequestGenerate===" + request + "=======");
 		}
-		return str;
+		return request;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ final class CancelOrderListener implements View.OnClickListener
 {
 	final E_lifeOrderDetailInfoActivity activity;
 	
-	CancelOrderListener(E_lifeOrderDetailInfoActivity e_lifeorderdetailinfoactivity)
+	CancelOrderListener(E_lifeOrderDetailInfoActivity activity)
 	{
 		super();
-		activity = e_lifeorderdetailinfoactivity;
+		this.activity = activity;
 	}
 
 	@Override

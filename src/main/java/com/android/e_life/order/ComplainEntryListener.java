@@ -9,11 +9,11 @@ final class ComplainEntryListener implements View.OnClickListener
 	final E_lifeOrderDetailInfoActivity activity;
 	private final OrderOutline outline;
 	
-	ComplainEntryListener(E_lifeOrderDetailInfoActivity e_lifeorderdetailinfoactivity, OrderOutline orderoutline)
+	ComplainEntryListener(E_lifeOrderDetailInfoActivity activity, OrderOutline outline)
 	{
 		super();
-		activity = e_lifeorderdetailinfoactivity;
-		outline = orderoutline;
+		this.activity = activity;
+		this.outline = outline;
 	}
 
 	@Override

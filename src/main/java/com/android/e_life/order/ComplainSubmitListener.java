@@ -1,5 +1,6 @@
 package com.android.e_life.order;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,10 +9,10 @@ final class ComplainSubmitListener implements View.OnClickListener
 {
 	final E_lifeOrderComplainActivity activity;
 	
-	ComplainSubmitListener(E_lifeOrderComplainActivity e_lifeordercomplainactivity)
+	ComplainSubmitListener(E_lifeOrderComplainActivity activity)
 	{
 		super();
-		activity = e_lifeordercomplainactivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,16 +22,15 @@ final class ComplainSubmitListener implements View.OnClickListener
 		Bundle bundle = null;
 		if(activity.complainSuccess)
 		{
-			String s = activity.complainment;
 			intent = new Intent();
 			bundle = new Bundle();
 			bundle.putBoolean("complainsuccess", true);
-			bundle.putString("complainment", s);
+			bundle.putString("complainment", activity.complainment);
 			intent.putExtras(bundle);
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 		} else
 		{
-			activity.setResult(0);
+			activity.setResult(Activity.RESULT_CANCELED);
 		}
 		activity.finish();
 	}

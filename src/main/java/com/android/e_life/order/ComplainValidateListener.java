@@ -11,22 +11,22 @@ final class ComplainValidateListener implements View.OnClickListener
 {
 	final E_lifeOrderComplainActivity activity;
 	
-	ComplainValidateListener(E_lifeOrderComplainActivity e_lifeordercomplainactivity)
+	ComplainValidateListener(E_lifeOrderComplainActivity activity)
 	{
 		super();
-		activity = e_lifeordercomplainactivity;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) 
 	{
 		EditText et = (EditText) activity.findViewById(R.id.et_complain);
-		String s = et.getText().toString().trim();
-		if(s.length() == 0)
+		String complaint = et.getText().toString().trim();
+		if(complaint.length() == 0)
 		{
 			ToastUtil.showToast("投诉理由不能为空", activity);
 		} else{
-			if(activity.complainment != null && activity.complainment.equals(s))
+			if(activity.complainment != null && activity.complainment.equals(complaint))
 			{
 				ToastUtil.showToast("投诉理由不能重复", activity);
 				return;

@@ -9,10 +9,10 @@ final class DetailInfoHandler extends Handler
 
     final E_lifeOrderDetailInfoActivity activity;
     
-    DetailInfoHandler(E_lifeOrderDetailInfoActivity e_lifeorderdetailinfoactivity)
+    DetailInfoHandler(E_lifeOrderDetailInfoActivity activity)
     {
     	super();
-    	activity = e_lifeorderdetailinfoactivity;
+    	this.activity = activity;
     }
 
 	@Override

@@ -54,13 +54,13 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
      * Swaps the footer between its loading indicator (true) and its "more" text (false). The
      * footer itself is always made visible, so loadMoreView must not be null here.
      */
-    void showLoading(boolean bEnable)
+    void showLoading(boolean loading)
     {
     	loadMoreView.setVisibility(View.VISIBLE);
         TextView moreView = (TextView)loadMoreView.findViewById(R.id.tv_watchmore);
         LinearLayout loadingView = (LinearLayout)loadMoreView.findViewById(R.id.ll_layoutloading);
         
-        if (bEnable)
+        if (loading)
         {
             moreView.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.VISIBLE);
@@ -79,33 +79,33 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
     @Override
     public final String buildRequest()
     {
-        JSONObject obj = null;
+        JSONObject json = null;
         try 
         {
-            obj = new JSONObject();
-            int userid = SessionState.getInstance().getIndex();
+            json = new JSONObject();
+            int userid = SessionState.getInstance().getUserId();
             // endindex is inclusive: with startIndex 10 the request asks for orders 10 to 14.
             int start = startIndex;
             // five orders per page
             int end = start + 5 - 1;
             Log.i("E_lifeOrderActivity", "OnRequestGenerate nStartIndex = " + start);
             
-            obj.put("userid", userid);
-            obj.put("ordertype", 0);
-            obj.put("startindex", start);
-            obj.put("endindex", end);
+            json.put("userid", userid);
+            json.put("ordertype", 0);
+            json.put("startindex", start);
+            json.put("endindex", end);
         } 
         catch(JSONException e) 
         {       
         	Log.i("E_lifeOrderActivity", "OnRequestGenerate == " + e.getMessage());
-            obj = null;
+            json = null;
         }
         
         String result = null;
-        if (obj != null)
+        if (json != null)
         {
         	// order list request
-        	result = PacketBuilder.buildPacket(obj, 24576);
+        	result = PacketBuilder.buildPacket(json, 24576);
         	Log.i("E_lifeOrderActivity", "=======OnRequestGenerate===" + result + "=======");
         }
         
@@ -166,17 +166,17 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
                         String endarea = outline.getString("endarea");
                         String endpt = outline.getString("endpt");
                         
-                        OrderOutline detail = new OrderOutline();
-                        detail.orderNo = orderno;
-                        detail.orderTime = ordertime;
-                        detail.startArea = startarea;
-                        detail.startPoint = startpt;
-                        detail.endArea = endarea;
-                        detail.endPoint = endpt; 
+                        OrderOutline orderOutline = new OrderOutline();
+                        orderOutline.orderNo = orderno;
+                        orderOutline.orderTime = ordertime;
+                        orderOutline.startArea = startarea;
+                        orderOutline.startPoint = startpt;
+                        orderOutline.endArea = endarea;
+                        orderOutline.endPoint = endpt; 
                         
                         // The adapter was built on this same list, so adding here and calling
                         // notifyDataSetChanged below is what refreshes the rows.
-                        orderList.add(detail); 
+                        orderList.add(orderOutline); 
                     }     
             		
             		showLoading(false);
@@ -184,8 +184,7 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
             		
             		// Advance by what actually arrived, not by 5. A short page of 3 received at
             		// start 5 makes the next request start at 8.
-            		int Index = nOrderCount;
-            		startIndex += Index;   		
+            		startIndex += nOrderCount;   		
             	}
             	break;
             	
@@ -224,16 +223,16 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
                     	ProgressBar pBar = (ProgressBar)findViewById(R.id.pb_loadingorderlist);
                     	pBar.setVisibility(View.INVISIBLE);
                     	
-                    	TextView updateView = (TextView)findViewById(R.id.tv_noordertip);
-                    	updateView.setVisibility(View.VISIBLE);
+                    	TextView tipView = (TextView)findViewById(R.id.tv_noordertip);
+                    	tipView.setVisibility(View.VISIBLE);
             			
                     	switch (nRetCode)
                 		{
                 		case 0:
-                			updateView.setText("没有订单");
+                			tipView.setText("没有订单");
                 			break;
                 		case 1:
-                			updateView.setText("订单列表加载失败");
+                			tipView.setText("订单列表加载失败");
                 			break;
                 		default:
                 			break;
@@ -306,7 +305,7 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
                 {
                 	SessionState session = SessionState.getInstance();
                 	TextView textView = (TextView)findViewById(R.id.tv_nickname);
-                    String nickname = session.getToken();
+                    String nickname = session.getNickname();
                     textView.setText(nickname);
                     
                     startTask();
@@ -354,7 +353,7 @@ public class E_lifeOrderActivity extends BaseAsyncTaskActivity implements Adapte
         if (session.isLoggedIn())
         {
         	TextView textView = (TextView)findViewById(R.id.tv_nickname);
-        	String nickname = session.getToken();
+        	String nickname = session.getNickname();
         	textView.setText(nickname);
         	
         	textView = (TextView)findViewById(R.id.tv_scorevalue);

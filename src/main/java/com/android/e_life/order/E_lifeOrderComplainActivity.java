@@ -41,26 +41,26 @@ public class E_lifeOrderComplainActivity extends BaseAsyncTaskActivity
     @Override
     public final String buildRequest()
     {
-    	JSONObject obj = null;
+    	JSONObject json = null;
         try 
         {
-            obj = new JSONObject();
-            obj.put("ordertype", 0);
-            obj.put("orderno", orderNo);
+            json = new JSONObject();
+            json.put("ordertype", 0);
+            json.put("orderno", orderNo);
             EditText text = (EditText)findViewById(R.id.et_complain);
-            obj.put("complainment", text.getText().toString().trim());
+            json.put("complainment", text.getText().toString().trim());
         } 
         catch(JSONException e) 
         {	
         	Log.i("E_lifeOrderComplainActivity", "OnRequestGenerate == " + e.getMessage());
-            obj = null;
+            json = null;
         }
         
         String result = null;
-        if (obj != null)
+        if (json != null)
         {
         	// complain request
-        	result = PacketBuilder.buildPacket(obj, 28673);
+        	result = PacketBuilder.buildPacket(json, 28673);
         	Log.i("E_lifeOrderComplainActivity", "OnRequestGenerate " + result);
         }
  
@@ -199,12 +199,10 @@ public class E_lifeOrderComplainActivity extends BaseAsyncTaskActivity
             
             if (complainSuccess)
             {
-    			String content = complainment;
-    			
             	Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("complainsuccess", true);
-                bundle.putString("complainment", content);
+                bundle.putString("complainment", complainment);
                 intent.putExtras(bundle);
                 
                 this.setResult(RESULT_OK, intent); 

@@ -42,11 +42,11 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
     @Override
     public final String buildRequest()
     {
-    	JSONObject obj = null;
+    	JSONObject json = null;
     	int packageType = -1;
         try 
         {
-            obj = new JSONObject();
+            json = new JSONObject();
             
             // Resource ids are positive, so R.id.btn_cancelorder can never collide with -1.
             switch (pendingAction)
@@ -56,8 +56,8 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
             		// order detail query
             		packageType = 24581;
             		
-            		obj.put("ordertype", 0);
-            		obj.put("orderno", orderNo);
+            		json.put("ordertype", 0);
+            		json.put("orderno", orderNo);
             	}
             	break;
             case R.id.btn_cancelorder:
@@ -65,8 +65,8 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
             		// cancel order
             		packageType = 28672;
             		
-            		obj.put("ordertype", 0);
-                    obj.put("orderno", orderNo);
+            		json.put("ordertype", 0);
+                    json.put("orderno", orderNo);
             	}
             	break;
             default:
@@ -76,13 +76,13 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
         catch(JSONException e) 
         {	
         	Log.i("E_lifeOrderDetailInfoActivity", "OnRequestGenerate == " + e.getMessage());
-            obj = null;
+            json = null;
         }
         
         String result = null;
-        if (obj != null)
+        if (json != null)
         {
-        	result = PacketBuilder.buildPacket(obj, packageType);
+        	result = PacketBuilder.buildPacket(json, packageType);
         	Log.i("E_lifeOrderDetailInfoActivity", "OnRequestGenerate " + result);
         }
         
@@ -192,18 +192,18 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
             		}
             		
             		imgView = (ImageView)findViewById(R.id.lv_complainorder);
-            		TextView compalinText = (TextView)findViewById(R.id.tv_complainment);
+            		TextView complainText = (TextView)findViewById(R.id.tv_complainment);
             		if (bComplained)
             		{
             			imgView.setVisibility(View.VISIBLE);
-            			compalinText.setText(complainment);
-            			compalinText.setVisibility(View.VISIBLE);
+            			complainText.setText(complainment);
+            			complainText.setVisibility(View.VISIBLE);
             		}
             		else
             		{
             			imgView.setVisibility(View.INVISIBLE);
-            			compalinText.setText("");
-            			compalinText.setVisibility(View.GONE);
+            			complainText.setText("");
+            			complainText.setVisibility(View.GONE);
             		}
             		
             		imgView = (ImageView)findViewById(R.id.lv_solvecomplainment);
@@ -276,13 +276,13 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
             		String retMsgString = OrderOperationMessages.getMessage(nRetCode);
             		ToastUtil.show(retMsgString, this);
             		
-            		// On a status error, the toast is shown and message 0 is sent to handler6
+            		// On a status error, the toast is shown and message 0 is sent to detailHandler
             		// after 200 ms. The view updates below are skipped.
             		if (bStatusError != false)
             		{
-            			Message message = handler6.obtainMessage();                 
+            			Message message = detailHandler.obtainMessage();                 
 					    message.what = 0;
-					    handler6.sendMessageDelayed(message, 200);
+					    detailHandler.sendMessageDelayed(message, 200);
 					    
 					    // Leaves the switch, so none of the status changes below are applied.
 					    break;
@@ -440,17 +440,17 @@ public class E_lifeOrderDetailInfoActivity extends BaseAsyncTaskActivity
     }
     
     /**
-     * The scroll is posted to handler6, so it runs after the current message instead of inline.
+     * The scroll is posted to detailHandler, so it runs after the current message instead of inline.
      */
     private void scrollToStatus(ScrollView outerScroll, final View targetView)
     {
-        handler6.post(new ScrollToBottomTask(this, outerScroll, targetView));
+        detailHandler.post(new ScrollToBottomTask(this, outerScroll, targetView));
     }
     
     /**
      * Created as a field initializer, so it exists before onCreate sends the first request.
      */
-    private Handler handler6 = new DetailInfoHandler(this);
+    private Handler detailHandler = new DetailInfoHandler(this);
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -17,9 +17,9 @@ final class OrderOutlineAdapter extends BaseAdapter{
 	private Context context = null;
 	private List       outlines = null;
 	
-	public OrderOutlineAdapter(E_lifeOrderActivity e_lifeorderactivity, Context context, List outlines) {
+	public OrderOutlineAdapter(E_lifeOrderActivity activity, Context context, List outlines) {
 		super();
-		activity = e_lifeorderactivity;
+		this.activity = activity;
 		
 		this.context = context;
 		this.outlines = outlines;

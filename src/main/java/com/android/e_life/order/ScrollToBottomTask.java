@@ -9,12 +9,12 @@ final class ScrollToBottomTask implements Runnable
 	private final ScrollView scrollView;
 	private final View contentView;
 	
-	ScrollToBottomTask(E_lifeOrderDetailInfoActivity e_lifeorderdetailinfoactivity, ScrollView scrollview, View view)
+	ScrollToBottomTask(E_lifeOrderDetailInfoActivity activity, ScrollView scrollView, View contentView)
 	{
 		super();
-		activity = e_lifeorderdetailinfoactivity;
-		scrollView = scrollview;
-		contentView = view;
+		this.activity = activity;
+		this.scrollView = scrollView;
+		this.contentView = contentView;
 	}
 
 	@Override
@@ -22,12 +22,12 @@ final class ScrollToBottomTask implements Runnable
 	{
 		if(scrollView != null && contentView != null)
 		{
-			int i = contentView.getMeasuredHeight() - scrollView.getHeight();
-			if(i < 0)
+			int scrollY = contentView.getMeasuredHeight() - scrollView.getHeight();
+			if(scrollY < 0)
 			{
-				i = 0;
+				scrollY = 0;
 			}
-			scrollView.smoothScrollTo(0, i);
+			scrollView.smoothScrollTo(0, scrollY);
 		}
 	}
 }

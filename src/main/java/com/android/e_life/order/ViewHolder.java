@@ -10,10 +10,10 @@ final class ViewHolder{
     public TextView endAreaView;
     public TextView endPtView;
     
-    public ViewHolder(OrderOutlineAdapter orderoutlineadapter)
+    public ViewHolder(OrderOutlineAdapter adapter)
     {
     	super();
-    	adapter = orderoutlineadapter;
+    	this.adapter = adapter;
     	orderTimeView = null;
     	startAreaView = null;
     	startPtView = null;

@@ -31,7 +31,7 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 		int newVerCode = 1;
 		String newVerName = null;
 		Bundle bundle = null;
-		if(resultCode == -1 && requestCode == 0)
+		if(resultCode == RESULT_OK && requestCode == 0)
 		{
 			bundle = data.getExtras();
 			if(bundle.getBoolean("update"))
@@ -52,7 +52,7 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preference);
 		
-		prefs = getSharedPreferences("userdatafile", 0);
+		prefs = getSharedPreferences("userdatafile", MODE_PRIVATE);
 		loginSavePref    = (CheckBoxPreference) findPreference("login_save_pref");
 		loginSavePref.setOnPreferenceChangeListener(this);
 		
@@ -75,7 +75,7 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 		Log.i("E_LifeSettingsActivity", "onCreate  nUpdatePeriod = " + nUpdatePeriod);
 		updatePeriodPref.setValueIndex(nUpdatePeriod);
 		
-		manualUpdatePref = (Preference)findPreference("update_manual");
+		manualUpdatePref = findPreference("update_manual");
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 	}
 
 	@Override
-	public boolean onPreferenceTreeClick(PreferenceScreen preferencescreen, Preference preference)
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)
 	{
 		if(manualUpdatePref == preference)
 		{
@@ -137,7 +137,7 @@ public class E_LifeSettingsActivity extends PreferenceActivity implements Prefer
 			return true;
 		} else
 		{
-			return super.onPreferenceTreeClick(preferencescreen, preference);
+			return super.onPreferenceTreeClick(preferenceScreen, preference);
 		}
 	}
 

@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity 
 {
 
-	private Handler handler7;
+	private Handler resultHandler;
 	
 	public E_lifeMunalUpdateActivity() 
 	{
 		super();
-		handler7 = new UpdateResultHandler(this);
+		resultHandler = new UpdateResultHandler(this);
 	}
 	
 	@Override
@@ -40,36 +40,36 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 			jsonObject.put("curvercode", ToastUtil.getVersionCode(getApplication()));
 		}
 	
-		catch(JSONException jsonexception) 
+		catch(JSONException e) 
 		{
-			Log.i("E_lifeMunalUpdateActivity", (new StringBuilder("OnRequestGenerate ==== ")).append(jsonexception.getMessage()).toString());
+			Log.i("E_lifeMunalUpdateActivity", "OnRequestGenerate ==== " + e.getMessage());
 			jsonObject = null;
 		}
 		
 		if(null != jsonObject)
 		{
 			requestStr = PacketBuilder.buildPacket(jsonObject, 20480);
-			Log.i("E_lifeMunalUpdateActivity", (new StringBuilder("=======OnRequestGenerate===")).append(requestStr).append("=======").toString());
+			Log.i("E_lifeMunalUpdateActivity", "=======OnRequestGenerate===" + requestStr + "=======");
 		}
 		
 		return requestStr;
 	}
 
 	@Override
-	public final void onTimeout(int i) {
-		super.onTimeout(i);
+	public final void onTimeout(int requestID) {
+		super.onTimeout(requestID);
 	}
 
 	@Override
-	public final void onResponse(int i, String jsonStr) 
+	public final void onResponse(int requestID, String response) 
 	{
-		if(-1 == i || jsonStr.length() == 0 || jsonStr.trim().length() == 0)
+		if(-1 == requestID || response.length() == 0 || response.trim().length() == 0)
 			return;
 		
 		try
 		{
-			JSONObject jsonObject = new JSONObject(jsonStr);
-			if(i == 20481)
+			JSONObject jsonObject = new JSONObject(response);
+			if(requestID == 20481)
 			{//version check response
 				int verCode = jsonObject.getInt("newvercode");
 				taskDone = true;			
@@ -84,12 +84,12 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 					//答复父形式
 					setResult(Activity.RESULT_OK, intentToParent);
 				}else{//new version find!!!
-					String curVersion = jsonObject.getString("newversion");
+					String newVersion = jsonObject.getString("newversion");
 				    Intent intentToParent = new Intent();
 				    Bundle parentBundle = new Bundle();
 				    parentBundle.putBoolean("update", true);
 				    parentBundle.putInt("newvercode", verCode);
-				    parentBundle.putString("newversion", curVersion);
+				    parentBundle.putString("newversion", newVersion);
 				    intentToParent.putExtras(parentBundle);
 				    setResult(Activity.RESULT_OK, intentToParent);
 				}
@@ -100,7 +100,7 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 		}
 		catch(JSONException e) 
 		{
-			Log.i("E_lifeMunalUpdateActivity", (new StringBuilder("OnResponseProcess === ")).append(e.getMessage()).toString());
+			Log.i("E_lifeMunalUpdateActivity", "OnResponseProcess === " + e.getMessage());
 			onRequestAborted();
 		}
 	}
@@ -111,8 +111,8 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
 	}
 
 	@Override
-	public final void onError(int i) {
-		super.onError(i);
+	public final void onError(int error) {
+		super.onError(error);
 	}
 
     @Override
@@ -125,8 +125,8 @@ public class E_lifeMunalUpdateActivity extends BaseAsyncTaskActivity
     	Button btnCancel = (Button) findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(new UpdateCancelListener(this));
 		
-		TextView tvuploadtip = (TextView)findViewById(R.id.tv_updatetip);
-		tvuploadtip.setText("检测更新中...");
+		TextView updateTipView = (TextView)findViewById(R.id.tv_updatetip);
+		updateTipView.setText("检测更新中...");
 		
 		startTask();//start the version check
     }

@@ -5,9 +5,9 @@ import android.view.View;
 final class UpdateCancelListener implements android.view.View.OnClickListener {
 	final E_lifeMunalUpdateActivity activity;
 
-	UpdateCancelListener(E_lifeMunalUpdateActivity e_lifemunalupdateactivity) {
+	UpdateCancelListener(E_lifeMunalUpdateActivity activity) {
 		super();
-		activity = e_lifemunalupdateactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.android.e_life.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,9 +9,9 @@ import android.os.Message;
 final class UpdateResultHandler extends Handler {
 	final E_lifeMunalUpdateActivity activity;
 
-	UpdateResultHandler(E_lifeMunalUpdateActivity e_lifemunalupdateactivity) {
+	UpdateResultHandler(E_lifeMunalUpdateActivity activity) {
 		super();
-		activity = e_lifemunalupdateactivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,7 +19,7 @@ final class UpdateResultHandler extends Handler {
 		int newVerCode = 1;
 		String newVerName = null;
 		Intent intent = null;
-		Bundle bdl = null;
+		Bundle bundle = null;
 		switch (message.what)
 		{
 		default:
@@ -28,12 +29,12 @@ final class UpdateResultHandler extends Handler {
 			newVerCode = message.arg1;
 			newVerName = message.obj.toString();
 			intent = new Intent();
-			bdl = new Bundle();
-			bdl.putBoolean("update", true);
-			bdl.putInt("newvercode", newVerCode);
-			bdl.putString("newversion", newVerName);
-			intent.putExtras(bdl);
-			activity.setResult(-1, intent);
+			bundle = new Bundle();
+			bundle.putBoolean("update", true);
+			bundle.putInt("newvercode", newVerCode);
+			bundle.putString("newversion", newVerName);
+			intent.putExtras(bundle);
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 			return;
 		}

@@ -96,9 +96,9 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 				// 39900000.
 				dataObject.put ("latitude", pi.pt.getLatitudeE6 ());
 				dataObject.put ("longitude", pi.pt.getLongitudeE6 ());
-			} catch ( JSONException e1 ) {
+			} catch ( JSONException e ) {
 				Log.i (TAG, "OnRequestGenerate  "
-					   + "TAKEATAXI_POS_ITEM " + e1.getMessage ());
+					   + "TAKEATAXI_POS_ITEM " + e.getMessage ());
 				dataObject = null;
 			}
 			// 8192 goes to PacketBuilder as the packet code; onResponse handles 8193 and 8194 for
@@ -110,29 +110,28 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 		case 5:
 			dataObject = new JSONObject ();
 			MapSearchState ms = MapSearchState.getInstance ();
-			// The drive screen keeps the pickup point in getEndPoi.
-			MKPoiInfo startPoi = ms.getEndPoi ();
+			MKPoiInfo startPoi = ms.getPickupPoi ();
 			MKAddrInfo startAddr = ms.getStartAddr ();
-			MKPoiInfo selectedStartPoi = ms.getSelectedPoi ();
-			MKAddrInfo selectedStartAddr = ms.getSelectedAddr ();
+			MKPoiInfo endPoi = ms.getSelectedPoi ();
+			MKAddrInfo endAddr = ms.getSelectedAddr ();
 			// 乘车人
 			String strCustomer = ms.getKeyword ();
 			// 乘车人电话
 			String strTelephone = ms.getCity ();
-			int userIndex = SessionState.getInstance ().getIndex ();
+			int userId = SessionState.getInstance ().getUserId ();
 			String strDate = ms.getLastQuery ();
 			try {
-				dataObject.put ("userid", userIndex);
+				dataObject.put ("userid", userId);
 				dataObject.put ("customername", strCustomer);
 				dataObject.put ("customertelephone", strTelephone);
 				dataObject.put ("startprovince", startAddr.addressComponents.province);
 				dataObject.put ("startcity", startPoi.city);
 				dataObject.put ("startarea", startAddr.addressComponents.district);
 				dataObject.put ("startpt", startPoi.name);
-				dataObject.put ("endprovince", selectedStartAddr.addressComponents.province);
-				dataObject.put ("endcity", selectedStartPoi.city);
-				dataObject.put ("endarea", selectedStartAddr.addressComponents.district);
-				dataObject.put ("endpt", selectedStartPoi.name);
+				dataObject.put ("endprovince", endAddr.addressComponents.province);
+				dataObject.put ("endcity", endPoi.city);
+				dataObject.put ("endarea", endAddr.addressComponents.district);
+				dataObject.put ("endpt", endPoi.name);
 				// The same getters are read back in onResponse to fill the order page, so they
 				// must keep the same meaning in both places.
 				dataObject.put ("willtime", strDate);
@@ -206,19 +205,19 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 				taskDone = true;
 				boolean commitSuccessful = false;
 				
-				// A retcode other than 0 or 1 leaves suc null.
-				String suc = null;
+				// A retcode other than 0 or 1 leaves statusMessage null.
+				String statusMessage = null;
 				switch ( retCode ) {
 				case 0: 	
-					suc = "代驾订单已提交，请等待客服处理";
+					statusMessage = "代驾订单已提交，请等待客服处理";
 					commitSuccessful = true;
 					break;
 					
 				case 1:
-					suc = "代驾服务暂时不可用，请直接电话联系或稍后再试";
+					statusMessage = "代驾服务暂时不可用，请直接电话联系或稍后再试";
 					break;
 				}
-				ToastUtil.show (suc, this);
+				ToastUtil.show (statusMessage, this);
 				if ( commitSuccessful == true ) {
 					// 显示订单信息页面
 					((ProgressBar)findViewById(R.id.pb_waiting)).setVisibility (View.INVISIBLE);
@@ -237,21 +236,21 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 					MKAddrInfo endAddr = ms.getSelectedAddr ();
 					endCityView.setText (endAddr.addressComponents.province + endAddr.addressComponents.city
 										 + endAddr.addressComponents.district);
-					MKPoiInfo startPoi = ms.getEndPoi ();
+					MKPoiInfo startPoi = ms.getPickupPoi ();
 					MKPoiInfo endPoi = ms.getSelectedPoi ();
 					((TextView)findViewById (R.id.tv_startpt)).setText (startPoi.name);
 					((TextView)findViewById (R.id.tv_endpt)).setText (endPoi.name);
 					((TextView)findViewById (R.id.tv_customer)).setText (ms.getKeyword ());
 					((TextView)findViewById (R.id.tv_telephone)).setText (ms.getCity ());
 					((TextView)findViewById (R.id.tv_willtime)).setText (ms.getLastQuery ());
-					((TextView)findViewById (R.id.tv_driveforyou_orderstatus)).setText (suc);
+					((TextView)findViewById (R.id.tv_driveforyou_orderstatus)).setText (statusMessage);
 					((Button)findViewById (R.id.btn_orderspace)).setOnClickListener (
 										new OpenOrderListener (this));
 					// This break skips showError, so only retcode 0 shows the order page; every
 					// other code shows the error layout with the same text.
 					break;
 				}
-				showError (suc);
+				showError (statusMessage);
 				break;
 			}
 			

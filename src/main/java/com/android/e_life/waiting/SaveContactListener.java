@@ -31,7 +31,7 @@ final class SaveContactListener implements CompoundButton.OnCheckedChangeListene
 	 * returns; otherwise it adds the contact.
 	 */
 	@Override
-	public final void onCheckedChanged (CompoundButton button, boolean ischeck) {
+	public final void onCheckedChanged (CompoundButton button, boolean isChecked) {
 		// 判断联系人是否已经存在
 		boolean isExistContact = false;
 		String[] projection = {
