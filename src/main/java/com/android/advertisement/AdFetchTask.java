@@ -122,12 +122,12 @@ public final class AdFetchTask extends AsyncTask<Void, Void, Void> {
 				
 				byte[] buffer = new byte[4];
 				din.read(buffer);
-				String str = new String(buffer, "GBK");
-				Log.i("AdAsyncTask", "doInBackground str = "+ str);
+				String indexText = new String(buffer, "GBK");
+				Log.i("AdAsyncTask", "doInBackground str = "+ indexText);
 				
 				int nIndex = 0;
 				try {
-					nIndex = Integer.parseInt(str);
+					nIndex = Integer.parseInt(indexText);
 				} catch (NumberFormatException e) {
 					
 					Log.i("AdAsyncTask", "NumberFormatException " +e.getMessage());

@@ -11,8 +11,8 @@ import com.android.e_life.util.UpdateManager;
 final class AboutUpdateHandler extends Handler {
 	final E_lifeAboutActivity activity; 
 	
-	AboutUpdateHandler(final E_lifeAboutActivity outeActivity) {
-		this.activity = outeActivity;
+	AboutUpdateHandler(final E_lifeAboutActivity activity) {
+		this.activity = activity;
 	}
 	
 	public final void handleMessage(Message msg) {
@@ -24,9 +24,9 @@ final class AboutUpdateHandler extends Handler {
 				int newVerCode = msg.arg1;
 				String newVersion = msg.obj.toString();
 				
-				E_LifeApplication yApp = (E_LifeApplication)this.activity.getApplication();				
-				UpdateManager mUpdateManager = UpdateManager.init(this.activity, yApp.getUpdateDirectory(), "e_life.apk", yApp.isStorageMounted());
-				mUpdateManager.showUpdateDialog(newVersion);
+				E_LifeApplication app = (E_LifeApplication)this.activity.getApplication();				
+				UpdateManager updateManager = UpdateManager.init(this.activity, app.getUpdateDirectory(), "e_life.apk", app.isStorageMounted());
+				updateManager.showUpdateDialog(newVersion);
 			}
 			break;
 		default:

@@ -64,9 +64,9 @@ public class BaseAsyncTaskActivity extends Activity {
 
 			String strProtocol = (String) list.get(i);
 			
-			ParsedProtocol pp = ProtocolParser.parse(strProtocol);
+			ParsedProtocol parsed = ProtocolParser.parse(strProtocol);
 			
-			onResponse(pp.type, pp.content);
+			onResponse(parsed.type, parsed.content);
 		}	
 		
 		lock.lock();

@@ -5,7 +5,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.android.e_life.user.MapSearchState;
-import com.baidu.mapapi.MKPoiInfo;
 
 final class DriveForYouClickListener implements View.OnClickListener {
 	final E_lifeActivity activity;
@@ -17,7 +16,7 @@ final class DriveForYouClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Clears any earlier start point before a new drive-for-you flow begins.
-		MapSearchState.getInstance().setStartPoi((MKPoiInfo)null);
+		MapSearchState.getInstance().setStartPoi(null);
 		
 		// Remembered so the popup listeners know which button started the flow.
 		this.activity.clickedView = v;

@@ -3,6 +3,7 @@ package com.android.e_life;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -70,17 +71,17 @@ public class E_LifeApplication extends Application {
 			return;
 		}
 
-		SharedPreferences shareData = this.getSharedPreferences(
-				"userdatafile", 0);
-		SharedPreferences.Editor ed = shareData.edit();
+		SharedPreferences sharedPreferences = this.getSharedPreferences(
+				"userdatafile", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 
-		ed.putString(Preferences.loginNameKey, preferences.getLoginName());
-		ed.putString(Preferences.loginPasswordKey, preferences.getLoginPassword());
-		ed.putBoolean(Preferences.savePasswordKey, preferences.isSavePassword());
-		ed.putBoolean(Preferences.autoLoginKey, preferences.isAutoLogin());
-		ed.putString(Preferences.updatePeriodKey, preferences.getUpdatePeriod());
-		ed.putString(Preferences.lastUpdateTimeKey, preferences.getLastUpdateTime());
-		ed.commit();
+		editor.putString(Preferences.loginNameKey, preferences.getLoginName());
+		editor.putString(Preferences.loginPasswordKey, preferences.getLoginPassword());
+		editor.putBoolean(Preferences.savePasswordKey, preferences.isSavePassword());
+		editor.putBoolean(Preferences.autoLoginKey, preferences.isAutoLogin());
+		editor.putString(Preferences.updatePeriodKey, preferences.getUpdatePeriod());
+		editor.putString(Preferences.lastUpdateTimeKey, preferences.getLastUpdateTime());
+		editor.commit();
 	}
 	
 	public final boolean isStorageMounted() {
@@ -95,26 +96,26 @@ public class E_LifeApplication extends Application {
 		Preferences preferences = Preferences.getInstance();
 		if (null != preferences) {
 
-			SharedPreferences shareData = getSharedPreferences("userdatafile", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("userdatafile", Context.MODE_PRIVATE);
 
-			preferences.setLoginName(shareData.getString(Preferences.loginNameKey, ""));
-			preferences.setLoginPassword(shareData.getString(Preferences.loginPasswordKey, ""));
-			preferences.setSavePassword(shareData.getBoolean(Preferences.savePasswordKey, true));
-			preferences.setAutoLogin(shareData.getBoolean(Preferences.autoLoginKey, true));
-			preferences.setUpdatePeriod(shareData.getString(Preferences.updatePeriodKey, "1"));
-			preferences.setLastUpdateTime(shareData.getString(Preferences.lastUpdateTimeKey, ""));
+			preferences.setLoginName(sharedPreferences.getString(Preferences.loginNameKey, ""));
+			preferences.setLoginPassword(sharedPreferences.getString(Preferences.loginPasswordKey, ""));
+			preferences.setSavePassword(sharedPreferences.getBoolean(Preferences.savePasswordKey, true));
+			preferences.setAutoLogin(sharedPreferences.getBoolean(Preferences.autoLoginKey, true));
+			preferences.setUpdatePeriod(sharedPreferences.getString(Preferences.updatePeriodKey, "1"));
+			preferences.setLastUpdateTime(sharedPreferences.getString(Preferences.lastUpdateTimeKey, ""));
 		}
 
         // check whether the launcher already has a shortcut for the app
         ContentResolver resolver = getContentResolver(); 
-        String strAuthorty ="";
+        String favoritesUri ="";
         if(Build.VERSION.SDK_INT <= 8){
-        	strAuthorty ="content://com.android.launcher.settings/favorites?notify=true";
+        	favoritesUri ="content://com.android.launcher.settings/favorites?notify=true";
         }else{
-        	strAuthorty ="content://com.android.launcher2.settings/favorites?notify=true";
+        	favoritesUri ="content://com.android.launcher2.settings/favorites?notify=true";
         }
         
-        Uri uri = Uri.parse(strAuthorty); 
+        Uri uri = Uri.parse(favoritesUri); 
         Cursor cursor = resolver.query(uri, null, "title=?", new String[]{getString(R.string.app_name)}, null); 
         boolean bInstalled = false; 
         if (cursor != null) 

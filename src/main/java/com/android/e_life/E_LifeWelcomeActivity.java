@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class E_LifeWelcomeActivity extends BaseAsyncTaskActivity {
 
-    private Handler handler2 = new WelcomeHandler(this);
+    private Handler welcomeHandler = new WelcomeHandler(this);
 	
 	@Override
 	public final String buildRequest() {
@@ -73,21 +73,21 @@ public class E_LifeWelcomeActivity extends BaseAsyncTaskActivity {
 
 			case 1: {
 				
-				int nIndex = jResponse.getInt("userid");
-				String strName = jResponse.getString("nickname");
-				int nPageSize = jResponse.getInt("sessionkey");
+				int userId = jResponse.getInt("userid");
+				String nickname = jResponse.getString("nickname");
+				int sessionKey = jResponse.getInt("sessionkey");
 				
 				SessionState sessionState = SessionState.getInstance();
-				sessionState.setIndex(nIndex);
-				sessionState.setToken(strName);
-				sessionState.setPageSize(nPageSize);
+				sessionState.setUserId(userId);
+				sessionState.setNickname(nickname);
+				sessionState.setSessionKey(sessionKey);
 				sessionState.setLoggedIn(true);
 				ToastUtil.showToast("登陆成功", this);
 				
 				this.taskDone = true;
-				Message sendMsg = handler2.obtainMessage();
+				Message sendMsg = welcomeHandler.obtainMessage();
 				sendMsg.what = 1;
-				handler2.sendMessageDelayed(sendMsg, 500);
+				welcomeHandler.sendMessageDelayed(sendMsg, 500);
 				break;
 			}
 			
@@ -98,9 +98,9 @@ public class E_LifeWelcomeActivity extends BaseAsyncTaskActivity {
 				sessionState.setLoggedIn(false);
 				
 				this.taskDone = true;
-				Message sendMsg = handler2.obtainMessage();
+				Message sendMsg = welcomeHandler.obtainMessage();
 				sendMsg.what = 1;
-				handler2.sendMessageDelayed(sendMsg, 500);
+				welcomeHandler.sendMessageDelayed(sendMsg, 500);
 				break;
 			}
 			} // switch
@@ -118,9 +118,9 @@ public class E_LifeWelcomeActivity extends BaseAsyncTaskActivity {
 		SessionState sessionState = SessionState.getInstance();
 		sessionState.setLoggedIn(false);
 		
-		Message sendMsg = handler2.obtainMessage();
+		Message sendMsg = welcomeHandler.obtainMessage();
 		sendMsg.what = 1;
-		handler2.sendMessageDelayed(sendMsg, 500);
+		welcomeHandler.sendMessageDelayed(sendMsg, 500);
 	}
 	
 	@Override
@@ -147,19 +147,19 @@ public class E_LifeWelcomeActivity extends BaseAsyncTaskActivity {
 		super.onResume();
 		
 		Preferences preferences = Preferences.getInstance();
-		boolean bAtuto = preferences.isAutoLogin();
+		boolean autoLogin = preferences.isAutoLogin();
 		String strName = preferences.getLoginName();
-		Log.i("E_LifeWelcomeActivity", "onCreate  bAtuto = " + bAtuto);
+		Log.i("E_LifeWelcomeActivity", "onCreate  bAtuto = " + autoLogin);
 		
-		if(bAtuto && null != strName && 0 < strName.trim().length()) {
+		if(autoLogin && null != strName && 0 < strName.trim().length()) {
 			
 			this.startTask();
 						
 		} else {
 			
-			Message sendMsg = handler2.obtainMessage();
+			Message sendMsg = welcomeHandler.obtainMessage();
 			sendMsg.what = 0;
-			handler2.sendMessageDelayed(sendMsg, 1200);
+			welcomeHandler.sendMessageDelayed(sendMsg, 1200);
 		}
 	}
 }

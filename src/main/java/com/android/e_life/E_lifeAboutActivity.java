@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class E_lifeAboutActivity extends BaseAsyncTaskActivity {
 
 	ProgressDialog progressDialog = null;
-	private Handler handler3 = new AboutUpdateHandler(this);
+	private Handler updateHandler = new AboutUpdateHandler(this);
 	
 	@Override
 	public final String buildRequest() {
@@ -85,11 +85,11 @@ public class E_lifeAboutActivity extends BaseAsyncTaskActivity {
 				} else {
 					
 					String strVer = jResponse.getString("newversion");
-					Message sendMsg = handler3.obtainMessage();
+					Message sendMsg = updateHandler.obtainMessage();
 					sendMsg.what = 0;
 					sendMsg.arg1 = nVerCode;
 					sendMsg.obj = strVer;
-					handler3.handleMessage(sendMsg);
+					updateHandler.handleMessage(sendMsg);
 				}
 				break;
 			}

@@ -61,7 +61,7 @@ public class E_lifeActivity extends BaseAsyncTaskActivity
 	/**
 	 * Shows the update dialog when the server reports a newer version code.
 	 */
-	private Handler handler4 = new UpdateHandler(this); 
+	private Handler updateHandler = new UpdateHandler(this); 
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    MenuInflater inflater = getMenuInflater();
@@ -309,21 +309,21 @@ public class E_lifeActivity extends BaseAsyncTaskActivity
 	}
 	
 	@Override
-	public final void onResponse(int idx, String result) {			
-		// An index of -1 and a blank body are ignored.
-		if (-1 == idx) {
+	public final void onResponse(int type, String content) {			
+		// A type of -1 and a blank body are ignored.
+		if (-1 == type) {
 			return;
 		}
 		
-		if ((0 == result.length()) || (0 == result.trim().length())) {
+		if ((0 == content.length()) || (0 == content.trim().length())) {
 			return;
 		}
 		
 		JSONObject jsonObject = null;
 		
 		try {
-			jsonObject = new JSONObject(result);							
-			switch (idx) {
+			jsonObject = new JSONObject(content);							
+			switch (type) {
 			// version check reply
 			case 20481:
 				{
@@ -343,18 +343,17 @@ public class E_lifeActivity extends BaseAsyncTaskActivity
 					if (ToastUtil.getVersionCode(this.getApplication()) >= newVerCode) {//检测新版本
 						//提示单击更新时才提示消息
 						if (updateRequested) {
-							String contentStr = "未发现新版本";
-							ToastUtil.showToast(contentStr, this.getApplication());
+							ToastUtil.showToast("未发现新版本", this.getApplication());
 						}
 					} else {
 						String newVersion = jsonObject.getString("newversion");
-						Message m = handler4.obtainMessage();
+						Message m = updateHandler.obtainMessage();
 						m.what = 0;
 						m.arg1 = newVerCode;
 						m.obj = newVersion;
 						// Called directly rather than posted, so the dialog is shown on the thread
 						// handling this response.
-						handler4.handleMessage(m);
+						updateHandler.handleMessage(m);
 					}
 				}	
 				

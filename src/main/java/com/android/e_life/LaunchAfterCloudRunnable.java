@@ -49,11 +49,11 @@ final class LaunchAfterCloudRunnable implements Runnable {
 	        pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        pw.update();
 	        	        
-	        // Despite the variable name, this is the "no" button, and it leads to phone booking.
-	        Button btnYes = (Button)layout.findViewById(R.id.btn_query_gpsusage_no);
-	        btnYes.setOnClickListener(new PopupTelephoneClickListener(this.activity, pw));	
-	        btnYes = (Button)layout.findViewById(R.id.btn_query_gpsusage_yes);
-	        btnYes.setOnClickListener(new PopupDriveClickListener(this.activity, pw));
+	        // The "no" button leads to phone booking.
+	        Button button = (Button)layout.findViewById(R.id.btn_query_gpsusage_no);
+	        button.setOnClickListener(new PopupTelephoneClickListener(this.activity, pw));	
+	        button = (Button)layout.findViewById(R.id.btn_query_gpsusage_yes);
+	        button.setOnClickListener(new PopupDriveClickListener(this.activity, pw));
 	        
 	        // Centred on the main layout and shifted up by 20 px.
 	        pw.showAtLocation((View)this.activity.findViewById(R.id.main_LinearLayout), Gravity.CENTER, 0, -20);

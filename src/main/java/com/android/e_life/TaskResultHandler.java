@@ -12,14 +12,13 @@ import java.util.ArrayList;
 final class TaskResultHandler extends Handler {
 	final BaseAsyncTaskActivity activity;
 	
-	TaskResultHandler(final BaseAsyncTaskActivity outterActivity) {
-		activity = outterActivity;
+	TaskResultHandler(final BaseAsyncTaskActivity activity) {
+		this.activity = activity;
 	}
 	
 	@SuppressWarnings("unchecked")
 	public final void handleMessage(Message msg) {
-		int result = msg.what;
-		switch (result) {
+		switch (msg.what) {
 		// responses received from the server
 		case 0:
 			{

@@ -12,8 +12,8 @@ import com.android.e_life.util.UpdateManager;
 final class UpdateHandler extends Handler {
 	final E_lifeActivity activity;
 	
-	UpdateHandler(final E_lifeActivity outterActivity) {
-		this.activity = outterActivity;
+	UpdateHandler(final E_lifeActivity activity) {
+		this.activity = activity;
 	}
 	
 	public final void handleMessage(Message msg) {
@@ -23,9 +23,9 @@ final class UpdateHandler extends Handler {
 				int newVerCode = msg.arg1;
 				String newVersion = msg.obj.toString();
 				
-				E_LifeApplication yApp = (E_LifeApplication)this.activity.getApplication();				
-				UpdateManager mUpdateManager = UpdateManager.init(this.activity, yApp.getUpdateDirectory(), "e_life.apk", yApp.isStorageMounted());
-				mUpdateManager.showUpdateDialog(newVersion);
+				E_LifeApplication app = (E_LifeApplication)this.activity.getApplication();				
+				UpdateManager updateManager = UpdateManager.init(this.activity, app.getUpdateDirectory(), "e_life.apk", app.isStorageMounted());
+				updateManager.showUpdateDialog(newVersion);
 			}
 			break;
 		default:

@@ -10,8 +10,8 @@ import android.os.Message;
 final class WelcomeHandler extends Handler {
 	final E_LifeWelcomeActivity activity;
 	
-	WelcomeHandler(final E_LifeWelcomeActivity outterActivity) {
-		activity = outterActivity;
+	WelcomeHandler(final E_LifeWelcomeActivity activity) {
+		this.activity = activity;
 	}
 	
 	public final void handleMessage(Message msg) {

@@ -8,14 +8,14 @@ public final class PacketBuilder {
 
 	public static String buildPacket(JSONObject body, int type) {
 		
-		String temp = String.format("[type=%d]", type) + body.toString();
-		byte[] nTemp = null;
+		String typedBody = String.format("[type=%d]", type) + body.toString();
+		byte[] bytes = null;
 		int nLen = 0;
 		String strPkg = null;
 		try {
-			nTemp = temp.getBytes("GBK");
-			nLen = nTemp.length;
-			strPkg = String.format("[length=%d]", nLen) + temp;
+			bytes = typedBody.getBytes("GBK");
+			nLen = bytes.length;
+			strPkg = String.format("[length=%d]", nLen) + typedBody;
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -16,17 +16,17 @@ public final class ProtocolParser {
 		
 		if(null != strProtocol && 0 != strProtocol.length() && 0 != strProtocol.trim().length()) {
 			
-			int nTag = -1;
+			int type = -1;
 			int nLen =  strProtocol.length();
-			byte[] nKey = null;
+			byte[] bytes = null;
 	        try {
-	        	nKey = strProtocol.getBytes("GBK");
+	        	bytes = strProtocol.getBytes("GBK");
 	        	
 	        } catch (UnsupportedEncodingException e) {
 	        	e.printStackTrace();
 	        }
 	        Log.i("ProtocolParser", "s_ProtocolParse strLen = "+nLen+ " "+strProtocol);
-	        int nByteLen = nKey.length;
+	        int nByteLen = bytes.length;
 	        Log.i("ProtocolParser", "s_ProtocolParse a = "+ nByteLen);
 			
 	        Pattern p = Pattern.compile("(?<=^\\[type=)(\\d+)(?=\\])");
@@ -41,11 +41,11 @@ public final class ProtocolParser {
 	        	Log.i("ProtocolParser", "========group count " + m.groupCount() + "==========");
 	        	Log.i("ProtocolParser", "========Protocol type : " + m.group() + "====================");
 	        	
-	        	nTag =  Integer.parseInt(m.group());
+	        	type =  Integer.parseInt(m.group());
 	        	int start = m.end() + 1; 
 	        	int nContLen = nByteLen - start;
 	        	
-	        	System.arraycopy(nKey, start, content, 0, nContLen);
+	        	System.arraycopy(bytes, start, content, 0, nContLen);
 	        	try {
 	        		strContent = new String(content, 0, nContLen, "GBK");
 
@@ -56,7 +56,7 @@ public final class ProtocolParser {
 	        }
 	       
 	        result = new ParsedProtocol();
-	        result.type = nTag;
+	        result.type = type;
 	        result.content = strContent;
 		}
 		

@@ -19,14 +19,14 @@ public final class ProtocolSplitter {
 
 		try {
 			String strProtocol = new String(data, "GBK").trim();
-			byte[] nKey = strProtocol.getBytes("GBK");
-			int nLen = nKey.length;
+			byte[] bytes = strProtocol.getBytes("GBK");
+			int nLen = bytes.length;
 
 			Log.i("ProtocolSplitter", "strLen = " + nLen + " " + strProtocol);
 			Pattern p = Pattern.compile("(?<=^\\[length=)(\\d+)(?=\\])");
 			Matcher m = p.matcher(strProtocol);
 
-			byte[] content = new byte[nKey.length];
+			byte[] content = new byte[bytes.length];
 			Arrays.fill(content, (byte) 0);
 
 			while (m.find()) {
@@ -50,7 +50,7 @@ public final class ProtocolSplitter {
 
 				}
 
-				System.arraycopy(nKey, start, content, 0, nTargetLen);
+				System.arraycopy(bytes, start, content, 0, nTargetLen);
 				String strContent = new String(content, "GBK").trim();
 				Log.i("ProtocolSplitter", "====== strProtocol= " + strContent	+ "===========");
 				packetList.add(strContent);
@@ -59,13 +59,13 @@ public final class ProtocolSplitter {
 
 				if (end < (nLen - 1)) {
 
-					System.arraycopy(nKey, end + 1, content, 0, nLen - end - 1);
+					System.arraycopy(bytes, end + 1, content, 0, nLen - end - 1);
 					strProtocol = new String(content, 0, nLen - end - 1, "GBK");
 					m.reset(strProtocol);
 					Arrays.fill(content, (byte) 0);
 
-					nKey = strProtocol.getBytes("GBK");
-					nLen = nKey.length;
+					bytes = strProtocol.getBytes("GBK");
+					nLen = bytes.length;
 				} 
 			} 
 			return 0;

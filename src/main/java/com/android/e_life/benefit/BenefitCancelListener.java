@@ -15,7 +15,7 @@ final class BenefitCancelListener implements DialogInterface.OnCancelListener {
 
 	// Finishes the activity when the waiting dialog is canceled.
 	@Override
-	public final void onCancel(final DialogInterface d) {
+	public final void onCancel(final DialogInterface dialog) {
 		activity.finish();
 	}
 }

@@ -22,10 +22,10 @@ final class BenefitCategoryAdapter extends BaseAdapter {
 	// 所属的Activity
 	final FindBenefitListActivity activity;
 
-	public BenefitCategoryAdapter(FindBenefitListActivity mainActivity, Context mContext, List data) {
+	public BenefitCategoryAdapter(FindBenefitListActivity mainActivity, Context context, List data) {
 		super();
 		activity = mainActivity;
-		context = mContext;
+		this.context = context;
 		categories = data;
 	}
 

@@ -9,8 +9,8 @@ final class CategoryViewHolder {
 	public TextView categoryName = null;
 	final BenefitCategoryAdapter adapter;
 
-	public CategoryViewHolder(BenefitCategoryAdapter adp) {
-		adapter = adp;
+	public CategoryViewHolder(BenefitCategoryAdapter adapter) {
+		this.adapter = adapter;
 		categoryName = null;
 	}
 }

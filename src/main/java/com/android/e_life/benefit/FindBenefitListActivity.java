@@ -80,12 +80,12 @@ public class FindBenefitListActivity extends Activity implements
 
 		// 初始化定位当前城市相关参数
 		TextView tvCurcity = (TextView) findViewById(R.id.tv_curcity);
-		LocationHolder location = LocationHolder.getInstance();
+		LocationHolder locationHolder = LocationHolder.getInstance();
 		// A city already held in LocationHolder is shown directly, and onResume then skips
 		// locating.
-		if (true == location.hasAddr()) {
+		if (true == locationHolder.hasAddr()) {
 			// 已有定位结果，无须重复定位
-			tvCurcity.setText(location.getCity());
+			tvCurcity.setText(locationHolder.getCity());
 		}
 
 		categoryListView = (ListView) findViewById(R.id.lv_benefitcategory);
@@ -110,8 +110,8 @@ public class FindBenefitListActivity extends Activity implements
 	 * Opens the tapped category's detail screen for the city shown.
 	 */
 	@Override
-	public void onItemClick(AdapterView parent, View view, int logicId, long id) {
-		String category = (String) categoryAdapter.getItem(logicId);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		String category = (String) categoryAdapter.getItem(position);
 		Intent intent = new Intent(FindBenefitListActivity.this, BenefitCategoryDetailListActivity.class);
 		intent.putExtra("City", ((TextView) findViewById(R.id.tv_curcity)).getText().toString());
 		intent.putExtra("BenefitCategory", category);
@@ -149,12 +149,12 @@ public class FindBenefitListActivity extends Activity implements
 		locationService = LocationService.getInstance(this);
 		if (false == locationService.isInitialized()) {
 
-			String strKey = getResources().getString(R.string.BAIDU_MAP_APIKEY);
-			locationService.initMap(strKey);
+			String apiKey = getResources().getString(R.string.BAIDU_MAP_APIKEY);
+			locationService.initMap(apiKey);
 		}
 
-		LocationHolder location = LocationHolder.getInstance();
-		if (false == location.hasAddr()) {
+		LocationHolder locationHolder = LocationHolder.getInstance();
+		if (false == locationHolder.hasAddr()) {
 			// 没有定位结果时进行定位
 			locationService.startMap();
 			locationService.startLocation();

@@ -22,11 +22,11 @@ final class AddressAdapter extends BaseAdapter {
 	private Context context = null;
 	List items = null;       
 
-	public AddressAdapter(TakeATaxiAddressListActivity activity, Context context, List l) {
+	public AddressAdapter(TakeATaxiAddressListActivity activity, Context context, List items) {
 		super();
 		this.activity = activity;
 		this.context= context;
-		items = l;
+		this.items = items;
 	}
 
 
@@ -61,12 +61,12 @@ final class AddressAdapter extends BaseAdapter {
 			holder.nameView = (TextView) layoutView.findViewById(R.id.tv_addrname);
 			holder.addressView = (TextView) layoutView.findViewById(R.id.tv_addrdetail);
 			
-			Button btnAdd = (Button) layoutView.findViewById(R.id.btn_takeataxi_gotomap);
+			Button gotoButton = (Button) layoutView.findViewById(R.id.btn_takeataxi_gotomap);
 			// The position goes in the button's tag so the click listener knows its row. Reused
 			// views get the tag updated below, because the listener is created only once per view.
-			btnAdd.setTag(Integer.valueOf(position));
-			btnAdd.setOnClickListener(new GoToMapClickListener(this));
-			holder.gotoButton = btnAdd;
+			gotoButton.setTag(Integer.valueOf(position));
+			gotoButton.setOnClickListener(new GoToMapClickListener(this));
+			holder.gotoButton = gotoButton;
 						
 			layoutView.setTag(holder);
 		}

@@ -13,7 +13,7 @@ final class AddressViewHolder {
 	public TextView addressView = null;
 	public Button gotoButton = null;
 	
-	public AddressViewHolder(AddressAdapter a) {
-		adapter = a;
+	public AddressViewHolder(AddressAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

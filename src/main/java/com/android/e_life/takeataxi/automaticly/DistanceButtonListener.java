@@ -8,8 +8,8 @@ import android.view.View;
 final class DistanceButtonListener implements View.OnClickListener {
 	final TakeATaxiAddressListActivity activity;
 	
-	DistanceButtonListener(TakeATaxiAddressListActivity a) {
-		activity = a;
+	DistanceButtonListener(TakeATaxiAddressListActivity activity) {
+		this.activity = activity;
 	}
 	
     @Override

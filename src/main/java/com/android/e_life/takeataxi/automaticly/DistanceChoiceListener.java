@@ -9,15 +9,15 @@ import com.android.e_life.R;
 final class DistanceChoiceListener implements DialogInterface.OnClickListener {
 	final TakeATaxiAddressListActivity activity;
 	
-	DistanceChoiceListener(TakeATaxiAddressListActivity a) {
-		activity = a;
+	DistanceChoiceListener(TakeATaxiAddressListActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialog, int whichButton) {
+	public final void onClick(DialogInterface dialog, int which) {
 		activity.dismissDialog(1);
 			
-		activity.distanceIndex = whichButton;
+		activity.distanceIndex = which;
 		activity.addressList.setVisibility(View.INVISIBLE);
 		
 		// The last search may have removed the footer, so it is added back.

@@ -14,8 +14,8 @@ import com.baidu.mapapi.MKPoiInfo;
 final class GoToMapClickListener implements View.OnClickListener {
 	final AddressAdapter adapter;
 	
-	GoToMapClickListener(AddressAdapter a) {
-		adapter = a;
+	GoToMapClickListener(AddressAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class PoiCancelListener implements DialogInterface.OnClickListener {
 	final TakeATaxiAddressListActivity activity;
 	
-	PoiCancelListener(TakeATaxiAddressListActivity a) {
-		activity = a;
+	PoiCancelListener(TakeATaxiAddressListActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

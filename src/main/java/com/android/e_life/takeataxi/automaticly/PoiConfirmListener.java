@@ -17,9 +17,9 @@ final class PoiConfirmListener implements DialogInterface.OnClickListener {
 	
 	private final MKPoiInfo poi;
 	
-	PoiConfirmListener(TakeATaxiAddressListActivity a, MKPoiInfo p) {
-		activity = a;
-        poi = p;		
+	PoiConfirmListener(TakeATaxiAddressListActivity activity, MKPoiInfo poi) {
+		this.activity = activity;
+        this.poi = poi;		
 	}
 	
 	@Override

@@ -373,8 +373,8 @@ public class TakeATaxiAddressListActivity extends Activity implements
 	    LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View dialogView = inflater.inflate(R.layout.query_takeataxi_layout, null);
 	    
-	    TextView tvDetination = (TextView) dialogView.findViewById(R.id.tv_takeataxi_pos);
-	    tvDetination.setText(item.name);	    
+	    TextView tvPosition = (TextView) dialogView.findViewById(R.id.tv_takeataxi_pos);
+	    tvPosition.setText(item.name);	    
 	    builder.setView(dialogView);
 	    
 	    builder.setPositiveButton("确定",  new PoiConfirmListener(this, item));

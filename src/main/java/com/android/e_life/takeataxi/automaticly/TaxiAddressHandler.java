@@ -14,8 +14,8 @@ import com.baidu.mapapi.MKPoiInfo;
 final class TaxiAddressHandler extends Handler {
 	final TakeATaxiAddressListActivity activity;
 	
-	TaxiAddressHandler(TakeATaxiAddressListActivity a) {
-		activity = a;
+	TaxiAddressHandler(TakeATaxiAddressListActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ final class TaxiAddressHandler extends Handler {
 		}
 		case (TakeATaxiAddressListActivity.TAXI_ADDRESS_LIST_POISEARCH):
 		{
-			long t1 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			boolean isSearched = false;
 			
 	        //进行周边检索   
@@ -44,11 +44,11 @@ final class TaxiAddressHandler extends Handler {
 									        					  TakeATaxiAddressListActivity.distances[activity.distanceIndex]);
         	
 			// The toast reports how long this call took, not the search result.
-			long t2 = System.currentTimeMillis();
+			long endTime = System.currentTimeMillis();
 			
-			ToastUtil.show("位置查询接口调用时间消耗:"+(t2-t1)+"毫秒", activity);
+			ToastUtil.show("位置查询接口调用时间消耗:"+(endTime-startTime)+"毫秒", activity);
         	Log.i("TakeATaxiAddressListActivity", 
-        			"位置查询接口调用时间消耗=====================t2-t1="+(t2-t1)+"毫秒================");
+        			"位置查询接口调用时间消耗=====================t2-t1="+(endTime-startTime)+"毫秒================");
         	
 			 break;
 		}

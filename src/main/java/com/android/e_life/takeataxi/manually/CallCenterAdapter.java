@@ -20,10 +20,10 @@ final class CallCenterAdapter extends BaseAdapter
 	private List items = null;
 	private Context context = null;
 	
-	public CallCenterAdapter(CallCenterListActivity callClientListActivity, Context context, List items)
+	public CallCenterAdapter(CallCenterListActivity callCenterListActivity, Context context, List items)
 	{
 		super();
-		activity = callClientListActivity;
+		activity = callCenterListActivity;
 		this.context = context;
 		this.items = items;
 	}

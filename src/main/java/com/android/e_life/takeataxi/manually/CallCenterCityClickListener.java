@@ -17,9 +17,9 @@ final class CallCenterCityClickListener implements AdapterView.OnItemClickListen
 	final CallCenterListActivity activity;
 	private final GridView gridView;
 	
-	CallCenterCityClickListener(CallCenterListActivity callClientListActivity, GridView gridView)
+	CallCenterCityClickListener(CallCenterListActivity callCenterListActivity, GridView gridView)
 	{
-		activity = callClientListActivity;
+		activity = callCenterListActivity;
 		this.gridView = gridView;
 	}
 	

@@ -9,9 +9,9 @@ final class CallCenterInfo {
     private String phone = null;
     final CallCenterListActivity activity;
     
-    public CallCenterInfo(CallCenterListActivity callClientListActivity, String name, String phone) {
+    public CallCenterInfo(CallCenterListActivity callCenterListActivity, String name, String phone) {
         super();
-    	activity = callClientListActivity;
+    	activity = callCenterListActivity;
         this.name = name;
         // count is always 3, whatever the arguments.
         this.count = 3;

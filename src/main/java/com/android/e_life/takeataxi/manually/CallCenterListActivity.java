@@ -54,8 +54,7 @@ public class CallCenterListActivity extends Activity implements Animation.Animat
 		textView_Province.setText(name);
 		
 		// A missing "IsCity" reads as false, so province mode is the default.
-		Boolean boolean1 = Boolean.valueOf(bundle.getBoolean("IsCity"));
-		if(boolean1)
+		if(bundle.getBoolean("IsCity"))
 		{
 			// Opened directly on a city, so there is no province to return to. The grid stays
 			// hidden and showingChildCity stays false.

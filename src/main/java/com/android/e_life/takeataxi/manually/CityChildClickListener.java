@@ -18,13 +18,13 @@ final class CityChildClickListener implements AdapterView.OnItemClickListener {
 		this.owner = owner;
 	}
 	@Override
-	public final void onItemClick(AdapterView<?> paren, View view, int pos, long id){
-		String cityStr = (String)paren.getItemAtPosition(pos);
-		Toast.makeText(this.owner.activity, cityStr, Toast.LENGTH_SHORT).show();
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
+		String provinceName = (String)parent.getItemAtPosition(position);
+		Toast.makeText(this.owner.activity, provinceName, Toast.LENGTH_SHORT).show();
 		
 		Intent callCenterIntent = new Intent(this.owner.activity, CallCenterListActivity.class );
 		Bundle bundle = new Bundle();
-		bundle.putString("PosName", cityStr);
+		bundle.putString("PosName", provinceName);
 		// With "IsCity" false the target opens in province mode. It shows the city grid and keeps
 		// this name for the header.
 		bundle.putBoolean("IsCity", false);

@@ -122,15 +122,15 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter
         TextView textView_CityGroupTitle = (TextView)groupView.findViewById(R.id.textView_CityGroupTitle);
         textView_CityGroupTitle.setText(areaName);
         
-        ImageView expandableListView_ExpandStatus = (ImageView)groupView.findViewById(R.id.imageView_ExpandStatus);
+        ImageView imageView_ExpandStatus = (ImageView)groupView.findViewById(R.id.imageView_ExpandStatus);
         // isExpanded comes from the list, so the arrow follows the group's current state.
         if(isExpanded)
         {
-        	expandableListView_ExpandStatus.setImageResource(R.drawable.expandablelistview_arrow_expanded);
+        	imageView_ExpandStatus.setImageResource(R.drawable.expandablelistview_arrow_expanded);
         }
         else
         {
-        	expandableListView_ExpandStatus.setImageResource(R.drawable.expandablelistview_arrow_collapsed);
+        	imageView_ExpandStatus.setImageResource(R.drawable.expandablelistview_arrow_collapsed);
         }
         return groupView;
     }

@@ -20,8 +20,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		String cityStr = (String)parent.getItemAtPosition(pos);
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String cityStr = (String)parent.getItemAtPosition(position);
 		Toast.makeText(activity, cityStr, Toast.LENGTH_SHORT).show();
 		
 		int actionId = activity.actionId;
