@@ -69,18 +69,16 @@ final class SubmitOrderListener implements View.OnClickListener {
 		}
 
 		MapSearchState mapSearchState = MapSearchState.getInstance();
-		// The contact name goes into the keyword slot, the telephone into the city slot and the
-		// booked time into the last query.
-		mapSearchState.setKeyword(name);
-		mapSearchState.setCity(telephone);
+		mapSearchState.setCustomerName(name);
+		mapSearchState.setCustomerTelephone(telephone);
 
 		if (this.willTimeCheckBox.isChecked()) {
 			TextView willTimeText = (TextView) activity
 					.findViewById(R.id.tv_willtime);
-			mapSearchState.setLastQuery(willTimeText.getText().toString());
+			mapSearchState.setWillTime(willTimeText.getText().toString());
 		} else {
 			// An unchecked box stores an empty time.
-			mapSearchState.setLastQuery("");
+			mapSearchState.setWillTime("");
 		}
 		Intent intent = new Intent(activity,
 				E_lifeWaitingActivity.class);

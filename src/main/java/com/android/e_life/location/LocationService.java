@@ -42,7 +42,7 @@ public final class LocationService {
 	// 查询回调监听
 	private MKSearchListener searchListener = null;
 	// 定位发现位置标识
-	boolean gpsLocated = false;
+	boolean located = false;
 	// 当前位置解析发现位置标识
 	boolean addressResolved = false;
 	// 附近位置发现位置标识
@@ -392,7 +392,7 @@ public final class LocationService {
 		}
 
 		if (false != providerEnabled) {
-			gpsLocated = false;
+			located = false;
 			scheduleTimeout(-2147483648);
 			notifyStatus("定位中...", false);
 		}

@@ -21,7 +21,7 @@ final class LocationTimeoutHandler extends Handler {
 			String state = null;
 			switch (msg.arg1) {
 			case -2147483648:
-				if (false == service.gpsLocated) {
+				if (false == service.located) {
 					state = "定位失败";
 				}
 				break;

@@ -7,7 +7,7 @@ import com.android.e_life.util.ToastUtil;
 import com.baidu.mapapi.LocationListener;
 
 /**
- * Each non-null fix cancels pending timeouts, sets gpsLocated and is forwarded to the context if
+ * Each non-null fix cancels pending timeouts, sets located and is forwarded to the context if
  * it implements LocationCallback.
  */
 final class LocationUpdateListener implements LocationListener {
@@ -28,7 +28,7 @@ final class LocationUpdateListener implements LocationListener {
 		} else {
 			// 转发给注册的回调
 			service.removeTimeout();
-			service.gpsLocated = true;
+			service.located = true;
 			service.notifyStatus("定位成功", false);
 			if (service.context instanceof LocationCallback) {
 				((LocationCallback) service.context).onLocation(location);

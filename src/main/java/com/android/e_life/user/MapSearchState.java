@@ -7,9 +7,9 @@ public final class MapSearchState {
     
     private static MapSearchState instance = null;
     
-    private String keyword = "";
+    private String customerName = "";
     
-    private String city = "";
+    private String customerTelephone = "";
     
     private MKPoiInfo  startPoi = null;
     
@@ -21,7 +21,7 @@ public final class MapSearchState {
 
     private MKAddrInfo selectedAddr = null;
 
-    private String lastQuery = "";
+    private String willTime = "";
     
     private MapSearchState(){
     }
@@ -42,20 +42,20 @@ public final class MapSearchState {
         this.startPoi = start;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
     }
     
-    public String getKeyword() {
-        return keyword;
+    public String getCustomerName() {
+        return customerName;
     }
     
     public void setPickupPoi(MKPoiInfo pickup) {
         this.pickupPoi = pickup;
     }
     
-    public void setLastQuery(String lastQuery) {
-        this.lastQuery = lastQuery;
+    public void setWillTime(String willTime) {
+        this.willTime = willTime;
     }
 
     public void setSelectedAddr(MKAddrInfo addr) {
@@ -66,12 +66,12 @@ public final class MapSearchState {
         this.selectedPoi = poi;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setCustomerTelephone(String customerTelephone) {
+        this.customerTelephone = customerTelephone;
     }
 
-    public String getCity() {
-        return city;
+    public String getCustomerTelephone() {
+        return customerTelephone;
     }
 
     public MKPoiInfo getStartPoi() {
@@ -94,8 +94,8 @@ public final class MapSearchState {
         return selectedAddr;
     }
 
-    public String getLastQuery() {
-        return lastQuery;
+    public String getWillTime() {
+        return willTime;
     }
 
 }

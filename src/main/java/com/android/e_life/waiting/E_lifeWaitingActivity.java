@@ -115,11 +115,11 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 			MKPoiInfo endPoi = ms.getSelectedPoi ();
 			MKAddrInfo endAddr = ms.getSelectedAddr ();
 			// 乘车人
-			String strCustomer = ms.getKeyword ();
+			String strCustomer = ms.getCustomerName ();
 			// 乘车人电话
-			String strTelephone = ms.getCity ();
+			String strTelephone = ms.getCustomerTelephone ();
 			int userId = SessionState.getInstance ().getUserId ();
-			String strDate = ms.getLastQuery ();
+			String strDate = ms.getWillTime ();
 			try {
 				dataObject.put ("userid", userId);
 				dataObject.put ("customername", strCustomer);
@@ -240,9 +240,9 @@ public class E_lifeWaitingActivity extends BaseAsyncTaskActivity
 					MKPoiInfo endPoi = ms.getSelectedPoi ();
 					((TextView)findViewById (R.id.tv_startpt)).setText (startPoi.name);
 					((TextView)findViewById (R.id.tv_endpt)).setText (endPoi.name);
-					((TextView)findViewById (R.id.tv_customer)).setText (ms.getKeyword ());
-					((TextView)findViewById (R.id.tv_telephone)).setText (ms.getCity ());
-					((TextView)findViewById (R.id.tv_willtime)).setText (ms.getLastQuery ());
+					((TextView)findViewById (R.id.tv_customer)).setText (ms.getCustomerName ());
+					((TextView)findViewById (R.id.tv_telephone)).setText (ms.getCustomerTelephone ());
+					((TextView)findViewById (R.id.tv_willtime)).setText (ms.getWillTime ());
 					((TextView)findViewById (R.id.tv_driveforyou_orderstatus)).setText (statusMessage);
 					((Button)findViewById (R.id.btn_orderspace)).setOnClickListener (
 										new OpenOrderListener (this));

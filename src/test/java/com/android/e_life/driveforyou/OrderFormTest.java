@@ -68,8 +68,8 @@ public class OrderFormTest extends AppTestSupport {
 		Intent next = started(form);
 		assertEquals(E_lifeWaitingActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5, next.getIntExtra("UserInterestedData", -1));
-		assertEquals("张三", MapSearchState.getInstance().getKeyword());
-		assertEquals("13812345678", MapSearchState.getInstance().getCity());
+		assertEquals("张三", MapSearchState.getInstance().getCustomerName());
+		assertEquals("13812345678", MapSearchState.getInstance().getCustomerTelephone());
 		assertTrue(form.isFinishing());
 		// The next form shows the saved contact; submitting it again adds no second one.
 		form = submit("张三", "13812345678");
